@@ -1192,10 +1192,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setColor(0);
 
 				if (entry.index == 0) {
-					drawShadowText(new int[] { 0, 16777215 }, GameData.itemNames[entry.offset], entry.length + vars[5],
+					drawShadowText(new int[] { 0, 16777215 }, GameData.stoneNames[entry.offset], entry.length + vars[5],
 							entry.limit + vars[6] - 80 + (entry.current << 1), 0);
 				} else {
-					drawShadowText(new int[] { 0, 16777215 }, GameData.itemNames[entry.offset] + ":+" + entry.index,
+					drawShadowText(new int[] { 0, 16777215 }, GameData.stoneNames[entry.offset] + ":+" + entry.index,
 							entry.length + vars[5], entry.limit + vars[6] - 80 + (entry.current << 1), 0);
 				}
 
@@ -1469,7 +1469,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				// The dialog row is grouped in threes (speaker, side, text id) per step. shownLine
 				// starts the two-line window, and the box is drawn only while lines are left.
-				if (shownLine < GameData.shortTableE[GameData.gridP[dialog][2 + step * 3]].length) {
+				if (shownLine < GameData.stringGridA[GameData.gridP[dialog][2 + step * 3]].length) {
 
 					short speaker = GameData.gridP[dialog][step * 3];
 					short side = GameData.gridP[dialog][1 + step * 3];
@@ -1477,32 +1477,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					drawFrameBox(0, sh - 46, sw, 46, false);
 
-					drawColoredLines(GameData.shortTableE[text], 5, sh - 43, shownLine, 2, 4674619);
+					drawColoredLines(GameData.stringGridA[text], 5, sh - 43, shownLine, 2, 4674619);
 
 					if (side == 0) {
 
-						// byteGridB maps a speaker to a portrait page, with -1 for none. The
+						// skillIds maps a speaker to a portrait page, with -1 for none. The
 						// portrait is drawn only if that page is loaded.
-						if (GameData.byteGridB[speaker] != -1 && images[GameData.byteGridB[speaker]] != null) {
-							drawBankFrame(GameData.byteGridB[speaker], 0, sw, sh - 46, 40, mirrorTable[side][0]);
+						if (GameData.skillIds[speaker] != -1 && images[GameData.skillIds[speaker]] != null) {
+							drawBankFrame(GameData.skillIds[speaker], 0, sw, sh - 46, 40, mirrorTable[side][0]);
 						}
 
 						drawFrameBox(20, sh - 68, 80, 22, false);
 
 						g.setColor(4674619);
 
-						g.drawString(GameData.speakerNames[speaker], 60, sh - 48, 33);
+						g.drawString(GameData.itemNames[speaker], 60, sh - 48, 33);
 					} else {
 
-						if (GameData.byteGridB[speaker] != -1 && images[GameData.byteGridB[speaker]] != null) {
-							drawBankFrame(GameData.byteGridB[speaker], 0, 0, sh - 46, 36, mirrorTable[side][0]);
+						if (GameData.skillIds[speaker] != -1 && images[GameData.skillIds[speaker]] != null) {
+							drawBankFrame(GameData.skillIds[speaker], 0, 0, sh - 46, 36, mirrorTable[side][0]);
 						}
 
 						drawFrameBox(sw - 100, sh - 68, 80, 22, false);
 
 						g.setColor(4674619);
 
-						g.drawString(GameData.speakerNames[speaker], sw - 60, sh - 48, 33);
+						g.drawString(GameData.itemNames[speaker], sw - 60, sh - 48, 33);
 
 					}
 
@@ -1899,11 +1899,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawBankFrame(22, 25, 162, 129, 33, transforms[0]);
 				drawBankFrame(22, 25, 162, 169, 33, transforms[0]);
 
-				// skillIds holds 10 entries per weapon level, and slots 8 and 9 are the HP and
+				// tierBonus holds 10 entries per weapon level, and slots 8 and 9 are the HP and
 				// attack bonuses. The next level's value is added to the current stats to preview
 				// the result.
-				g.drawString("" + (GameData.skillIds[(level + 1) * 10 + 8] + game.stats[1]), 190, 132, 33);
-				g.drawString("" + (GameData.skillIds[(level + 1) * 10 + 9] + game.stats[2]), 190, 172, 33);
+				g.drawString("" + (GameData.tierBonus[(level + 1) * 10 + 8] + game.stats[1]), 190, 132, 33);
+				g.drawString("" + (GameData.tierBonus[(level + 1) * 10 + 9] + game.stats[2]), 190, 172, 33);
 
 				g.setColor(0);
 				g.drawString("V\u1eadt li\u1ec7u c\u1ea7n \u0111\u1ec3 n\u00e2ng c\u1ea5p:", 12, 215, 36);
@@ -3167,9 +3167,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// 没有的物品用灰色
 			if (game.inventory[i + 1] == 0) {
 				g.setColor(9737621);
-				g.drawString(GameData.itemNames[GameData.shortTableF[(i << 2) + 1]], 80, 77 + i * 35, 33);
+				g.drawString(GameData.stoneNames[GameData.shortTableF[(i << 2) + 1]], 80, 77 + i * 35, 33);
 			} else {
-				drawOutlinedText(labelColors, GameData.itemNames[GameData.shortTableF[(i << 2) + 1]], 80,
+				drawOutlinedText(labelColors, GameData.stoneNames[GameData.shortTableF[(i << 2) + 1]], 80,
 						77 + i * 35, 33);
 			}
 
@@ -3216,7 +3216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			drawBankFrame(29, GameData.shortTableF[i << 2], 40, 77 + i * 35, 33, transforms[0]);
 
-			drawOutlinedText(labelColors, GameData.itemNames[GameData.shortTableF[(i << 2) + 1]], 80, 77 + i * 35, 33);
+			drawOutlinedText(labelColors, GameData.stoneNames[GameData.shortTableF[(i << 2) + 1]], 80, 77 + i * 35, 33);
 
 			g.setColor(4674619);
 			g.drawString("\u4e70\u5165\u4ef7\u94b1:" + GameData.shortTableF[(i << 2) + 2], 172, 77 + i * 35, 33);

@@ -129,6 +129,14 @@ public final class GameData {
 		"Tín ngưỡng nhân ngẫu", "Thuốc hồi máu", "Thuốc hồi máu thần lực"
 	};
 	public static short[] shortTableF;
+	/**
+	 * Teleport points, 7 shorts each: marker x, y; icon x, y; area; banner row; 1 for a secret realm.
+	 */
+	public static short[] teleportPoints;
+	/**
+	 * The spear's bonus per tier, 10 values a tier: [8] HP, [9] attack.
+	 */
+	public static short[] tierBonus;
 	public static String[] stringListD;
 	public static byte[] byteTableD;
 

@@ -1,0 +1,1424 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
+
+import game.GameCanvas;
+import game.GameMIDlet;
+
+/**
+ * The engine: it holds the game's state, turns keys into play each frame and tells the canvas
+ * which screen to draw. Scenes: 0 logo, 1 first loading, 2 sound question, 3 title, 4 main menu,
+ * 5 delete-save question, 6 map loading, 7 play, 8 option menu, 9 character pages, 10 upgrade,
+ * 11 buy, 12 sell, 13 story, 14 teleport map, 15 sound settings, 16 help, 17 about, 18 SMS store,
+ * 19 shop choice, 20 skill screen, 25 pause.
+ */
+public final class GameEngine {
+
+	public GameCanvas canvas;
+
+	public int viewWidth;
+
+	public int viewHeight;
+
+	public int viewCenterX;
+
+	public int viewCenterY;
+
+	/** 当前场景 */
+	public int scene;
+
+	public Actor hero;
+
+	/** enemies[0] the boss of a boss map */
+	public Actor[] enemies = new Actor[0];
+
+	public Actor[] npcs = new Actor[0];
+
+	/** 0 level, 1 HP, 2 attack (without the spear's bonus) */
+	public int[] stats = { 1, 120, 12 };
+
+	/** [k][0] the value before the last level-up */
+	public int[][] levelStats = new int[3][1];
+
+	/** 0 gold, 1..7 stones, 8 puppets */
+	public int[] inventory = new int[9];
+
+	/** 3 quest section, 5 opened teleport points */
+	public short[] progress = new short[8];
+
+	/** the hero figure on the pages and in cut-ins */
+	public Overlay panel;
+
+	/** the upgrade-success effect */
+	public Overlay dialogs;
+
+	public boolean tradeOpen;
+
+	public boolean shopOpen;
+
+	public boolean saveOpen;
+
+	public boolean battleActive;
+
+	public int messageCount;
+
+	public int[] messageIds = new int[4];
+
+	public int[] messageCounts = new int[4];
+
+	public int rageMax = 100;
+
+	public int soundLevel = 3;
+
+	/** the last help page */
+	public int pageCount = 2;
+
+	public int[][] pages;
+
+	public int pageIndex;
+
+	public int sellMode;
+
+	public int sellCount;
+
+	public int hallCursor;
+
+	public int menuCursor;
+
+	public int storageCursor;
+
+	public int puppetCursor;
+
+	public int goldTier;
+
+	public int hintMode;
+
+	public boolean resuming;
+
+	/** 1 sending, 2 failed, 3 done */
+	public int payState;
+
+	public int[] smsPrices = { 4, 4, 2, 4, 2 };
+
+	public int[] smsCosts = { 2, 2, 1, 2, 1 };
+
+	public byte[] smsSent = new byte[10];
+
+	public int smsItem;
+
+	public int smsCursor;
+
+	/** 存档名 */
+	private static final String SAVE = "natra";
+
+	/** 存档中的状态数组项：矛、环、绫的品阶，神力，经验，记录石选项 */
+	private static final int[] SAVED_VARS = { 18, 44, 46, 47, 58, 59, 56 };
+
+	/** 已购买的项目 */
+	private byte[] paid = new byte[5];
+
+	/** 教学步骤（2..7），0为没有 */
+	private int tutorial;
+
+	/** 状态数组，与画布共用 */
+	private int[] vars = new int[77];
+
+	private GameMIDlet midlet;
+
+	private boolean started;
+
+	private Random random = new Random();
+
+	/** 按键队列与按住的键 */
+	private int[] keyQueue = new int[16];
+
+	private int keyCount;
+
+	private int held;
+
+	private int tapped;
+
+	/** 场景计时 */
+	private int timer;
+
+	/** 暂停前的场景 */
+	private int pausedScene;
+
+	/** 声音设置/帮助返回的场景 */
+	private int returnScene;
+
+	/** 载入步骤表: {种类, 页, 参数} */
+	private short[][] loadSteps;
+
+	private int loadTip;
+
+	/** 声音 */
+	private boolean soundOn;
+
+	private Player music;
+
+	/** 提示 */
+	private int hint = -1;
+
+	private int hintTimer;
+
+	private int hintsSeen;
+
+	private int[] messageTimers = new int[4];
+
+	/** 地图 */
+	private int area = -1;
+
+	private int nextArea;
+
+	private int nextMap;
+
+	private int arriveX;
+
+	private int arriveY;
+
+	/** 当前对话规则 */
+	private short[] talkRule;
+
+	/** 绘制用的角色表 */
+	private Vector actors = new Vector();
+
+	private Vector backActors = new Vector();
+
+	private Vector notices = new Vector();
+
+	private Vector numbers = new Vector();
+
+	/** 人物页的标签与装备光标 */
+	private int detailTab;
+
+	private int equipCursor;
+
+	/**
+	 * 创建引擎
+	 */
+	public GameEngine(GameCanvas canvas, GameMIDlet midlet) {
+		this.canvas = canvas;
+		this.midlet = midlet;
+		viewWidth = canvas.getWidth();
+		viewHeight = canvas.getHeight();
+		viewCenterX = viewWidth >> 1;
+		viewCenterY = viewHeight >> 1;
+		panel = new Overlay(0, 0, 1, viewCenterX, viewCenterY);
+		dialogs = new Overlay(0, 80, 1, viewCenterX, viewCenterY);
+		hero = new Actor(0, 0, 0, 0);
+	}
+
+	/**
+	 * 每帧更新
+	 */
+	public void update() {
+		if (!started) {
+			started = true;
+			canvas.setState(vars);
+		}
+		vars[1]++;
+		timer++;
+		while (keyCount > 0) {
+			int key;
+			synchronized (keyQueue) {
+				key = keyQueue[0];
+				System.arraycopy(keyQueue, 1, keyQueue, 0, --keyCount);
+			}
+			onKey(key);
+		}
+		switch (scene) {
+		case 0:
+			if (vars[0] >= 30 && ++vars[0] > 60) {
+				setScene(2, 0);
+			}
+			break;
+		case 1:
+			loadStep();
+			break;
+		case 3:
+			if (timer % 2 == 0) {
+				vars[72]++;
+				if (vars[73] == 0 && vars[72] > 14) {
+					vars[73] = 1;
+				}
+				if (vars[73] == 1 && vars[72] > 5) {
+					vars[72] = 0;
+				}
+			}
+			break;
+		case 6:
+			loadStep();
+			break;
+		case 7:
+			play();
+			break;
+		case 25:
+			if (resuming && timer > 15) {
+				resuming = false;
+				scene = pausedScene;
+				timer = 0;
+			}
+			break;
+		default:
+			break;
+		}
+		if (hintTimer > 0 && --hintTimer == 0) {
+			hint = -1;
+		}
+		tapped = 0;
+	}
+
+	/**
+	 * 绘制当前场景
+	 */
+	public void render() {
+		if (!started) {
+			return;
+		}
+		switch (scene) {
+		case 0:
+			canvas.drawLogo();
+			break;
+		case 1:
+			canvas.drawLoading(0);
+			break;
+		case 2:
+			canvas.drawSoundMenu();
+			break;
+		case 3:
+			canvas.drawTitleScreen();
+			break;
+		case 4:
+			int first = menuCursor < 4 ? 0 : menuCursor - 3;
+			canvas.drawSelectMenu(menuCursor, first, first + 3);
+			canvas.drawHint(hint);
+			break;
+		case 5:
+			canvas.drawHelp();
+			break;
+		case 6:
+			canvas.drawLoading(loadTip);
+			break;
+		case 7:
+			canvas.drawScene(actors, notices, backActors, numbers);
+			canvas.drawHint(hint);
+			break;
+		case 8:
+			canvas.drawOptionMenu(menuCursor);
+			break;
+		case 9:
+			canvas.drawDetailPage(detailTab, equipCursor);
+			break;
+		case 13:
+			canvas.drawStory();
+			break;
+		case 15:
+			canvas.drawSoundSettings();
+			break;
+		case 16:
+			canvas.drawInfoPage(pageIndex);
+			break;
+		case 17:
+			canvas.drawCredits();
+			break;
+		case 25:
+			canvas.drawPause();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 切换场景；进入暂停时记住原场景
+	 */
+	public void setScene(int next, int arg) {
+		if (next == 25) {
+			if (scene == 25) {
+				return;
+			}
+			pausedScene = scene;
+			resuming = false;
+			held = 0;
+		}
+		scene = next;
+		timer = 0;
+		if (next == 1 || next == 6) {
+			vars[9] = 0;
+			vars[10] = 1;
+			if (next == 1) {
+				canvas.loadPngSet(57);
+				loadSteps = table(readTables("/data/game.txt"), "load");
+				vars[10] = loadSteps.length + 1;
+			}
+		}
+	}
+
+	/**
+	 * 按键按下（画布线程）：记入队列，在更新中处理
+	 */
+	public void onKeyPressed(int key) {
+		if (key < 0) {
+			return;
+		}
+		synchronized (keyQueue) {
+			held |= 1 << key;
+			tapped |= 1 << key;
+			if (keyCount < keyQueue.length) {
+				keyQueue[keyCount++] = key;
+			}
+		}
+	}
+
+	/**
+	 * 按键释放
+	 */
+	public void onKeyReleased(int key) {
+		if (key >= 0) {
+			held &= ~(1 << key);
+		}
+	}
+
+	/**
+	 * 处理一个按键
+	 */
+	private void onKey(int key) {
+		switch (scene) {
+		case 2:
+			if (key == 5 || key == 6) {
+				soundOn = key == 5;
+				playMusic();
+				setScene(1, 0);
+			}
+			break;
+		case 3:
+			if (key == 4) {
+				if (vars[73] == 0) {
+					vars[73] = 1;
+					vars[72] = 0;
+				} else {
+					menuCursor = 0;
+					setScene(4, 0);
+				}
+			}
+			break;
+		case 4:
+			mainMenuKey(key);
+			break;
+		case 5:
+			if (key == 5) {
+				deleteSave();
+				newGame();
+			} else if (key == 6) {
+				setScene(4, 0);
+			}
+			break;
+		case 7:
+			playKey(key);
+			break;
+		case 8:
+			optionKey(key);
+			break;
+		case 9:
+			detailKey(key);
+			break;
+		case 13:
+			storyKey(key);
+			break;
+		case 15:
+			if (key == 2 || key == 3) {
+				soundLevel = Math.max(1, Math.min(5, soundLevel + (key == 2 ? -1 : 1)));
+				playMusic();
+			} else if (key == 6) {
+				setScene(returnScene, 0);
+			}
+			break;
+		case 16:
+			if (key == 2 || key == 3) {
+				pageIndex = (pageIndex + (key == 2 ? pageCount : 1)) % (pageCount + 1);
+			} else if (key == 6) {
+				setScene(returnScene, 0);
+			}
+			break;
+		case 17:
+			if (key == 6) {
+				setScene(4, 0);
+			}
+			break;
+		case 25:
+			if (key == 4 && !resuming) {
+				resuming = true;
+				timer = 0;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 主菜单：左右移动，左软键选择
+	 */
+	private void mainMenuKey(int key) {
+		if (key == 2 || key == 3) {
+			menuCursor = (menuCursor + (key == 2 ? 5 : 1)) % 6;
+		} else if (key == 5) {
+			switch (menuCursor) {
+			case 0:
+				if (hasSave()) {
+					setScene(5, 0);
+				} else {
+					newGame();
+				}
+				break;
+			case 1:
+				if (!loadGame()) {
+					showHint(33, 3, 30);
+				}
+				break;
+			case 2:
+				openSettings(4);
+				break;
+			case 3:
+				openHelp(4);
+				break;
+			case 4:
+				setScene(17, 0);
+				break;
+			default:
+				quit();
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 选项菜单：继续、商店、声音、帮助、主菜单
+	 */
+	private void optionKey(int key) {
+		if (key == 2 || key == 3) {
+			menuCursor = (menuCursor + (key == 2 ? 4 : 1)) % 5;
+		} else if (key == 6) {
+			setScene(7, 0);
+		} else if (key == 5) {
+			switch (menuCursor) {
+			case 0:
+				setScene(7, 0);
+				break;
+			case 2:
+				openSettings(8);
+				break;
+			case 3:
+				openHelp(8);
+				break;
+			case 4:
+				menuCursor = 0;
+				setScene(4, 0);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 打开声音设置
+	 */
+	private void openSettings(int back) {
+		returnScene = back;
+		setScene(15, 0);
+	}
+
+	/**
+	 * 打开帮助页
+	 */
+	private void openHelp(int back) {
+		returnScene = back;
+		pageIndex = 0;
+		setScene(16, 0);
+	}
+
+	/**
+	 * 退出游戏
+	 */
+	private void quit() {
+		soundOn = false;
+		playMusic();
+		canvas.requestStop();
+	}
+
+	/**
+	 * 按声音开关与音量播放或停止音乐
+	 */
+	private void playMusic() {
+		try {
+			if (!soundOn) {
+				if (music != null) {
+					music.close();
+					music = null;
+				}
+				return;
+			}
+			if (music == null) {
+				music = Manager.createPlayer(getClass().getResourceAsStream("/sound/music.wav"), "audio/x-wav");
+				music.setLoopCount(-1);
+				music.realize();
+				music.start();
+			}
+			((VolumeControl) music.getControl("VolumeControl")).setLevel(soundLevel * 20);
+		} catch (Throwable e) {
+			// 没有音频设备时游戏照常进行
+			music = null;
+		}
+	}
+
+	/**
+	 * 执行一步载入：首次载入公共图片，地图载入当前区域
+	 */
+	private void loadStep() {
+		if (vars[9] < vars[10] - 1) {
+			short[] s = loadSteps[vars[9]];
+			if (s[0] == 0) {
+				canvas.loadPngSet(s[1]);
+			} else if (s[0] == 1) {
+				canvas.loadZnnSet(s[1], s[2]);
+			} else {
+				canvas.loadImageSet(s[1], s[2]);
+			}
+		} else if (vars[9] == vars[10] - 1) {
+			if (scene == 1) {
+				loadTables();
+			} else if (nextArea != area) {
+				enterArea();
+			}
+		} else {
+			if (scene == 1) {
+				vars[72] = 0;
+				vars[73] = 0;
+				setScene(3, 0);
+			} else {
+				placeMap();
+			}
+			return;
+		}
+		vars[9]++;
+	}
+
+	/**
+	 * 读入公共数据表
+	 */
+	private void loadTables() {
+		Hashtable t = readTables("/data/game.txt");
+		GameData.gridA = new short[90][];
+		GameData.gridB = new short[90][];
+		GameData.gridD = new short[90][];
+		GameData.gridE = new short[90][];
+		GameData.gridF = new short[90][];
+		GameData.gridC = new short[90][];
+		merge(GameData.gridC, t, "gridC");
+		GameData.stringListB = strings(t, "stringListB");
+		GameData.stringListC = strings(t, "stringListC");
+		GameData.stringListD = strings(t, "stringListD");
+		String[] lines = strings(t, "dialogLines");
+		GameData.stringGridA = new String[lines.length][];
+		for (int i = 0; i < lines.length; i++) {
+			GameData.stringGridA[i] = split(lines[i], '|');
+		}
+		GameData.gridP = table(t, "gridP");
+		GameData.gridR = table(t, "gridR");
+		GameData.gridI = table(t, "gridI");
+		GameData.intTableA = ints(t, "intTableA");
+		GameData.intTableB = ints(t, "intTableB");
+		GameData.byteTableC = bytes(t, "byteTableC");
+		GameData.shortTableB = flat(t, "shortTableB");
+		GameData.shortTableC = flat(t, "shortTableC");
+		GameData.shortTableF = flat(t, "shortTableF");
+		GameData.teleportPoints = flat(t, "teleportPoints");
+		GameData.tierBonus = flat(t, "tierBonus");
+	}
+
+	/**
+	 * 新游戏：开场剧情
+	 */
+	private void newGame() {
+		stats = new int[] { 1, 120, 12 };
+		inventory = new int[9];
+		progress = new short[8];
+		for (int i = 0; i < vars.length; i++) {
+			if (i != 1) {
+				vars[i] = 0;
+			}
+		}
+		vars[59] = expToNext(1);
+		vars[54] = -1;
+		hintsSeen = 0;
+		area = -1;
+		hero.facing = 0;
+		refreshHero(true);
+		startStory(31, true);
+		nextArea = 0;
+		nextMap = 0;
+		arriveX = 60;
+		arriveY = 220;
+	}
+
+	/**
+	 * 开始剧情；cutIn为真时先显示人物
+	 */
+	private void startStory(int text, boolean cutIn) {
+		vars[30] = cutIn ? 0 : 1;
+		vars[31] = text;
+		vars[1] = 0;
+		setScene(13, text);
+	}
+
+	/**
+	 * 剧情按键：5先打完字，再继续
+	 */
+	private void storyKey(int key) {
+		if (key != 4) {
+			return;
+		}
+		if (vars[30] == 0) {
+			vars[30] = 1;
+			vars[1] = 0;
+		} else if (vars[1] < 400) {
+			vars[1] = 400;
+		} else if (area < 0) {
+			startLoad();
+		} else {
+			setScene(7, 0);
+		}
+	}
+
+	/**
+	 * 开始地图载入（场景6）
+	 */
+	private void startLoad() {
+		Hashtable t = nextArea != area ? readTables("/data/area" + nextArea + ".txt") : null;
+		if (t != null) {
+			if (area >= 0) {
+				for (int i = 0; i < loadSteps.length; i++) {
+					canvas.unloadImageSet(loadSteps[i][1]);
+				}
+				for (int i = 0; i < GameData.gridC.length; i++) {
+					if (i >= 40 || (i > 0 && i < 31)) {
+						if (GameData.gridC[i] != null) {
+							canvas.unloadData(i);
+						}
+					}
+				}
+				canvas.runGc();
+			}
+			areaTables = t;
+			loadSteps = table(t, "load");
+		} else {
+			loadSteps = new short[0][];
+		}
+		loadTip = 100 + random.nextInt(5);
+		setScene(6, 0);
+		vars[10] = loadSteps.length + 1;
+	}
+
+	/** 正在载入的区域数据 */
+	private Hashtable areaTables;
+
+	/**
+	 * 进入新区域：换上区域的地图表
+	 */
+	private void enterArea() {
+		Hashtable t = areaTables;
+		GameData.gridG = table(t, "gridG");
+		GameData.gridH = table(t, "gridH");
+		GameData.gridL = table(t, "gridL");
+		GameData.gridM = table(t, "gridM");
+		GameData.gridS = table(t, "gridS");
+		GameData.gridN = table(t, "gridN");
+		GameData.gridO = table(t, "gridO");
+		merge(GameData.gridC, t, "gridC");
+		area = nextArea;
+		vars[2] = area;
+		vars[69] = 1;
+	}
+
+	/**
+	 * 把英雄放到新地图，建立NPC与怪物
+	 */
+	private void placeMap() {
+		vars[3] = nextMap;
+		short[] g = GameData.gridG[nextMap];
+		vars[19] = g[3];
+		hero.x = arriveX;
+		hero.y = arriveY;
+		hero.action = 0;
+		short[] rows = GameData.gridN[nextMap];
+		npcs = new Actor[rows.length / 4];
+		for (int i = 0; i < npcs.length; i++) {
+			npcs[i] = new Actor(5, rows[i * 4], rows[i * 4 + 1], rows[i * 4 + 2]);
+			npcs[i].facing = rows[i * 4 + 3];
+		}
+		enemies = new Actor[0];
+		battleActive = false;
+		vars[7] = 0;
+		vars[35] = 6;
+		vars[54] = -1;
+		follow();
+		setScene(7, 0);
+		sortActors();
+		if ((hintsSeen & 1) == 0) {
+			hintsSeen |= 1;
+			showHint(28, 0, 0);
+		}
+	}
+
+	/**
+	 * 显示提示；frames为0时等待按0关闭
+	 */
+	private void showHint(int index, int mode, int frames) {
+		hint = index;
+		hintMode = mode;
+		hintTimer = frames;
+	}
+
+	/**
+	 * 游戏中的一帧
+	 */
+	private void play() {
+		hero.tick();
+		for (int i = 0; i < npcs.length; i++) {
+			npcs[i].tick();
+		}
+		if (vars[69] > 0 && ++vars[69] > 39) {
+			vars[69] = 0;
+		}
+		if (vars[69] == 20) {
+			vars[69] = 30;
+		}
+		vars[37] = vars[7] == 3 ? Math.min(30, vars[37] + 5) : Math.max(0, vars[37] - 5);
+		for (int i = 0; i < messageCount; i++) {
+			if (--messageTimers[i] <= 0) {
+				removeMessage(i--);
+			}
+		}
+		if (hint >= 0 && hintTimer == 0 || vars[35] > 0) {
+			return;
+		}
+		if (vars[7] == 0) {
+			walk();
+		}
+		follow();
+		sortActors();
+	}
+
+	/**
+	 * 行走：方向键移动英雄，检查出口与最近的NPC
+	 */
+	private void walk() {
+		int keys = held | tapped;
+		int dx = 0;
+		int dy = 0;
+		if ((keys & 1) != 0) {
+			dy = -4;
+		} else if ((keys & 2) != 0) {
+			dy = 4;
+		}
+		if ((keys & 4) != 0) {
+			dx = -4;
+		} else if ((keys & 8) != 0) {
+			dx = 4;
+		}
+		if (dx != 0 || dy != 0) {
+			if (dx != 0) {
+				hero.facing = dx < 0 ? 1 : 0;
+			}
+			moveHero(dx, dy);
+			if (hero.action == 0) {
+				hero.action = 1;
+			}
+		} else if (hero.action == 1) {
+			hero.action = 0;
+		}
+		int exit = exitAt(vars[3], hero.x, hero.y);
+		if (exit >= 0) {
+			takeExit(exit);
+			return;
+		}
+		nearest();
+	}
+
+	/**
+	 * 移动英雄，限制在地图可走区域内
+	 */
+	void moveHero(int dx, int dy) {
+		short[] g = GameData.gridG[vars[3]];
+		hero.x = Math.max(8, Math.min(g[0] - 8, hero.x + dx));
+		hero.y = Math.max(g[2], Math.min(g[1] - 8, hero.y + dy));
+	}
+
+	/**
+	 * 英雄所在的出口序号，没有则-1
+	 */
+	static int exitAt(int map, int x, int y) {
+		short[] e = GameData.gridM[map];
+		short[] g = GameData.gridG[map];
+		for (int i = 0; i < e.length; i += 9) {
+			boolean near;
+			switch (e[i]) {
+			case 0:
+				near = y <= g[2] && Math.abs(x - e[i + 1]) < 30;
+				break;
+			case 1:
+				near = y >= g[1] - 8 && Math.abs(x - e[i + 1]) < 30;
+				break;
+			case 2:
+				near = x <= 8 && Math.abs(y - e[i + 2]) < 40;
+				break;
+			default:
+				near = x >= g[0] - 8 && Math.abs(y - e[i + 2]) < 40;
+				break;
+			}
+			if (near) {
+				return i / 9;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * 走出口：同区域换地图或进入别的区域，都经过载入画面
+	 */
+	private void takeExit(int exit) {
+		short[] e = GameData.gridM[vars[3]];
+		int i = exit * 9;
+		if (e[i + 3] == vars[3]) {
+			nextArea = e[i + 4];
+			nextMap = e[i + 5];
+		} else {
+			nextArea = area;
+			nextMap = e[i + 3];
+		}
+		arriveX = e[i + 7];
+		arriveY = e[i + 8];
+		hero.action = 0;
+		held = 0;
+		startLoad();
+	}
+
+	/**
+	 * 找出可交谈范围内最近的NPC，并更新设施开关
+	 */
+	private void nearest() {
+		int best = -1;
+		int bestDistance = 48;
+		for (int i = 0; i < npcs.length; i++) {
+			int d = npcs[i].distance(hero);
+			if (d < bestDistance) {
+				best = i;
+				bestDistance = d;
+			}
+			short[] rule = questRule(npcs[i].spriteId);
+			npcs[i].role = rule != null && rule[3] >= 0 ? 2 : 0;
+		}
+		vars[54] = best;
+		int sprite = best >= 0 ? npcs[best].spriteId : -1;
+		tradeOpen = sprite == 46;
+		shopOpen = sprite == 33;
+		saveOpen = sprite == 47;
+		if (best >= 0 && (hintsSeen & 2) == 0 && !tradeOpen && !shopOpen && !saveOpen) {
+			hintsSeen |= 2;
+			showHint(29, 0, 0);
+		}
+	}
+
+	/**
+	 * 与NPC交谈的规则：{NPC, 小节(-1任意), 对话, 新小节, 剧情}
+	 */
+	private short[] questRule(int sprite) {
+		for (int i = 0; i < GameData.gridR.length; i++) {
+			short[] r = GameData.gridR[i];
+			if (r[0] == sprite && (r[1] == progress[3] || r[1] == -1)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 游戏中按键
+	 */
+	private void playKey(int key) {
+		if (hint >= 0 && hintTimer == 0) {
+			if (key == 12) {
+				hint = -1;
+			}
+			return;
+		}
+		if (vars[35] > 0) {
+			return;
+		}
+		switch (vars[7]) {
+		case 0:
+			if (key == 4 && vars[54] >= 0) {
+				talk(npcs[vars[54]]);
+			} else if (key == 9) {
+				vars[70] = 1 - vars[70];
+			} else if (key == 12) {
+				openWorldMap();
+			} else if (key == 5) {
+				menuCursor = 0;
+				setScene(8, 0);
+			} else if (key == 6) {
+				detailTab = 0;
+				equipCursor = 0;
+				setScene(9, 0);
+			}
+			break;
+		case 3:
+			if (key == 4) {
+				nextLines();
+			}
+			break;
+		case 4:
+			if (key == 12 || key == 6) {
+				vars[7] = 0;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 打开世界地图，使本区域的地图居中
+	 */
+	private void openWorldMap() {
+		int right = 0;
+		int bottom = 0;
+		for (int i = 0; i < GameData.gridS.length; i++) {
+			right = Math.max(right, GameData.gridS[i][0] + GameData.gridS[i][2]);
+			bottom = Math.max(bottom, GameData.gridS[i][1] + GameData.gridS[i][3]);
+		}
+		vars[52] = (viewWidth - right) / 2;
+		vars[53] = (viewHeight - bottom) / 2;
+		vars[7] = 4;
+	}
+
+	/**
+	 * 与NPC交谈
+	 */
+	private void talk(Actor npc) {
+		short[] rule = questRule(npc.spriteId);
+		if (rule == null) {
+			return;
+		}
+		talkRule = rule;
+		vars[22] = rule[2];
+		vars[23] = 0;
+		vars[24] = 0;
+		vars[7] = 3;
+		hero.action = 0;
+	}
+
+	/**
+	 * 对话翻到下两行，完了进入下一步，最后一步结束对话
+	 */
+	private void nextLines() {
+		short[] d = GameData.gridP[vars[22]];
+		vars[24] += 2;
+		if (vars[24] < GameData.stringGridA[d[vars[23] * 3 + 2]].length) {
+			return;
+		}
+		vars[24] = 0;
+		if (++vars[23] * 3 < d.length) {
+			return;
+		}
+		vars[7] = 0;
+		short[] rule = talkRule;
+		talkRule = null;
+		if (rule[3] >= 0) {
+			progress[3] = rule[3];
+		}
+		if (rule[4] >= 0) {
+			startStory(rule[4], false);
+		}
+	}
+
+	/**
+	 * 人物页：左右换标签，右软键返回
+	 */
+	private void detailKey(int key) {
+		if (key == 2 || key == 3) {
+			detailTab = (detailTab + (key == 2 ? 3 : 1)) % 4;
+		} else if (detailTab == 1 && (key == 0 || key == 1)) {
+			equipCursor = (equipCursor + (key == 0 ? 2 : 1)) % 3;
+		} else if (key == 6) {
+			setScene(7, 0);
+		}
+	}
+
+	/**
+	 * 摄像机跟随英雄，不超出地图
+	 */
+	private void follow() {
+		short[] g = GameData.gridG[vars[3]];
+		vars[5] = Math.min(0, Math.max(viewWidth - g[0], viewCenterX - hero.x));
+		vars[6] = Math.min(0, Math.max(viewHeight - g[1], viewCenterY + 40 - hero.y));
+	}
+
+	/**
+	 * 按纵坐标排列要绘制的角色
+	 */
+	private void sortActors() {
+		actors.removeAllElements();
+		addSorted(hero);
+		for (int i = 0; i < npcs.length; i++) {
+			addSorted(npcs[i]);
+		}
+		for (int i = 0; i < enemies.length; i++) {
+			addSorted(enemies[i]);
+		}
+	}
+
+	/**
+	 * 插入角色，保持由上到下的顺序
+	 */
+	private void addSorted(Actor a) {
+		int i = 0;
+		while (i < actors.size() && ((Actor) actors.elementAt(i)).y <= a.y) {
+			i++;
+		}
+		actors.insertElementAt(a, i);
+	}
+
+	/**
+	 * 加一条消息
+	 */
+	void addMessage(int id, int count) {
+		if (messageCount == messageIds.length) {
+			removeMessage(0);
+		}
+		messageIds[messageCount] = id;
+		messageCounts[messageCount] = count;
+		messageTimers[messageCount++] = 40;
+	}
+
+	/**
+	 * 删去一条消息
+	 */
+	private void removeMessage(int i) {
+		for (int k = i; k < messageCount - 1; k++) {
+			messageIds[k] = messageIds[k + 1];
+			messageCounts[k] = messageCounts[k + 1];
+			messageTimers[k] = messageTimers[k + 1];
+		}
+		messageCount--;
+	}
+
+	/**
+	 * 按等级与矛的品阶计算英雄的属性
+	 */
+	void refreshHero(boolean heal) {
+		hero.maxHp = stats[1] + GameData.tierBonus[vars[18] * 10 + 8];
+		hero.attack = stats[2] + GameData.tierBonus[vars[18] * 10 + 9];
+		if (heal) {
+			hero.hp = hero.maxHp;
+		}
+	}
+
+	/**
+	 * 教学是否在第n步
+	 */
+	public boolean hasFlag(int n) {
+		return tutorial == n;
+	}
+
+	/**
+	 * 升到下一级所需的经验
+	 */
+	static int expToNext(int level) {
+		return level * level * 10 + 40;
+	}
+
+	/**
+	 * 是否有存档
+	 */
+	static boolean hasSave() {
+		String[] names = RecordStore.listRecordStores();
+		for (int i = 0; names != null && i < names.length; i++) {
+			if (names[i].equals(SAVE)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 删除存档
+	 */
+	static void deleteSave() {
+		try {
+			if (hasSave()) {
+				RecordStore.deleteRecordStore(SAVE);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 存档：继续游戏所需的一切
+	 */
+	void saveGame() {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(area);
+			out.writeInt(vars[3]);
+			out.writeInt(hero.x);
+			out.writeInt(hero.y);
+			out.writeInt(hero.hp);
+			out.writeInt(hintsSeen);
+			out.writeInt(tutorial);
+			for (int i = 0; i < SAVED_VARS.length; i++) {
+				out.writeInt(vars[SAVED_VARS[i]]);
+			}
+			for (int i = 0; i < 3; i++) {
+				out.writeInt(stats[i]);
+			}
+			for (int i = 0; i < inventory.length; i++) {
+				out.writeInt(inventory[i]);
+			}
+			for (int i = 0; i < progress.length; i++) {
+				out.writeShort(progress[i]);
+			}
+			out.write(paid);
+			deleteSave();
+			RecordStore rs = RecordStore.openRecordStore(SAVE, true);
+			byte[] data = bytes.toByteArray();
+			rs.addRecord(data, 0, data.length);
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 读档并回到存档的地点；没有存档返回false
+	 */
+	boolean loadGame() {
+		if (!hasSave()) {
+			return false;
+		}
+		try {
+			RecordStore rs = RecordStore.openRecordStore(SAVE, false);
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+			rs.closeRecordStore();
+			newGame();
+			nextArea = in.readInt();
+			nextMap = in.readInt();
+			arriveX = in.readInt();
+			arriveY = in.readInt();
+			int hp = in.readInt();
+			hintsSeen = in.readInt();
+			tutorial = in.readInt();
+			for (int i = 0; i < SAVED_VARS.length; i++) {
+				vars[SAVED_VARS[i]] = in.readInt();
+			}
+			for (int i = 0; i < 3; i++) {
+				stats[i] = in.readInt();
+			}
+			for (int i = 0; i < inventory.length; i++) {
+				inventory[i] = in.readInt();
+			}
+			for (int i = 0; i < progress.length; i++) {
+				progress[i] = in.readShort();
+			}
+			in.readFully(paid);
+			refreshHero(false);
+			hero.hp = hp;
+			startLoad();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * 读入数据资源："@名"开始一张表，其下每行一项；"n="前缀指定行号
+	 */
+	static Hashtable readTables(String path) {
+		Hashtable t = new Hashtable();
+		try {
+			InputStream in = GameEngine.class.getResourceAsStream(path);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			String[] lines = split(new String(out.toByteArray(), "UTF-8"), '\n');
+			Vector rows = null;
+			for (int i = 0; i < lines.length; i++) {
+				String line = lines[i].trim();
+				if (line.startsWith("@")) {
+					rows = new Vector();
+					t.put(line.substring(1), rows);
+				} else if (rows != null && line.length() > 0 && !line.startsWith("//")) {
+					rows.addElement(line);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return t;
+	}
+
+	/**
+	 * 表中的各行（含行号前缀时放到该行）
+	 */
+	private static String[] strings(Hashtable t, String name) {
+		Vector rows = (Vector) t.get(name);
+		int size = 0;
+		for (int i = 0; i < rows.size(); i++) {
+			size = Math.max(size, rowIndex((String) rows.elementAt(i), i) + 1);
+		}
+		String[] out = new String[size];
+		for (int i = 0; i < rows.size(); i++) {
+			String line = (String) rows.elementAt(i);
+			out[rowIndex(line, i)] = line.substring(prefixEnd(line) + 1);
+		}
+		return out;
+	}
+
+	/**
+	 * 行号前缀结束的位置，没有前缀为-1
+	 */
+	private static int prefixEnd(String line) {
+		int i = 0;
+		while (i < line.length() && Character.isDigit(line.charAt(i))) {
+			i++;
+		}
+		return i > 0 && i < line.length() && line.charAt(i) == '=' ? i : -1;
+	}
+
+	/**
+	 * 行号：前缀的数字，否则顺序号
+	 */
+	private static int rowIndex(String line, int order) {
+		int end = prefixEnd(line);
+		return end > 0 ? Integer.parseInt(line.substring(0, end)) : order;
+	}
+
+	/**
+	 * 数字表：每行一组以逗号分隔的数字
+	 */
+	static short[][] table(Hashtable t, String name) {
+		String[] rows = strings(t, name);
+		short[][] out = new short[rows.length][];
+		for (int i = 0; i < rows.length; i++) {
+			out[i] = numbers(rows[i]);
+		}
+		return out;
+	}
+
+	/**
+	 * 把表的各行放入已有的表中
+	 */
+	private static void merge(short[][] into, Hashtable t, String name) {
+		short[][] rows = table(t, name);
+		for (int i = 0; i < rows.length; i++) {
+			if (rows[i].length > 0) {
+				into[i] = rows[i];
+			}
+		}
+	}
+
+	/**
+	 * 整张表连成一行
+	 */
+	private static short[] flat(Hashtable t, String name) {
+		short[][] rows = table(t, name);
+		int size = 0;
+		for (int i = 0; i < rows.length; i++) {
+			size += rows[i].length;
+		}
+		short[] out = new short[size];
+		size = 0;
+		for (int i = 0; i < rows.length; i++) {
+			System.arraycopy(rows[i], 0, out, size, rows[i].length);
+			size += rows[i].length;
+		}
+		return out;
+	}
+
+	/**
+	 * 整张表作为int数组
+	 */
+	private static int[] ints(Hashtable t, String name) {
+		short[] s = flat(t, name);
+		int[] out = new int[s.length];
+		for (int i = 0; i < s.length; i++) {
+			out[i] = s[i];
+		}
+		return out;
+	}
+
+	/**
+	 * 整张表作为byte数组
+	 */
+	private static byte[] bytes(Hashtable t, String name) {
+		short[] s = flat(t, name);
+		byte[] out = new byte[s.length];
+		for (int i = 0; i < s.length; i++) {
+			out[i] = (byte) s[i];
+		}
+		return out;
+	}
+
+	/**
+	 * 解析逗号分隔的数字
+	 */
+	private static short[] numbers(String row) {
+		if (row == null || row.length() == 0) {
+			return new short[0];
+		}
+		String[] parts = split(row, ',');
+		short[] out = new short[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			out[i] = (short) Integer.parseInt(parts[i].trim());
+		}
+		return out;
+	}
+
+	/**
+	 * 按字符切分
+	 */
+	static String[] split(String s, char c) {
+		Vector parts = new Vector();
+		int start = 0;
+		int at;
+		while ((at = s.indexOf(c, start)) >= 0) {
+			parts.addElement(s.substring(start, at));
+			start = at + 1;
+		}
+		parts.addElement(s.substring(start));
+		String[] out = new String[parts.size()];
+		parts.copyInto(out);
+		return out;
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * A figure drawn at a place on the screen rather than in the world: the hero on the character
+ * and upgrade pages and in story cut-ins, the upgrade-success effect and the skill screens.
+ */
+public final class Overlay {
+
+	/** 13..17 fill the screen over the figure (drawOverlay) */
+	public int kind;
+
+	/** gridC row of the figure */
+	int row;
+
+	/** current frame, one part of 5 shorts each */
+	int frame;
+
+	/** number of frames it cycles through */
+	int frames;
+
+	/** screen centre */
+	private int centerX;
+
+	private int centerY;
+
+	/**
+	 * 创建覆盖层
+	 */
+	Overlay(int kind, int row, int frames, int centerX, int centerY) {
+		this.kind = kind;
+		this.row = row;
+		this.frames = frames;
+		this.centerX = centerX;
+		this.centerY = centerY;
+	}
+
+	/**
+	 * 下一帧
+	 */
+	void tick() {
+		frame = (frame + 1) % frames;
+	}
+
+	/**
+	 * 绘制信息：{gridC行, 起始部件, 结束部件, x, y, 朝向}，相对屏幕中心偏移
+	 */
+	public int[] layoutAt(int dx, int dy) {
+		return new int[] { row, frame * 5, frame * 5 + 5, centerX + dx, centerY + dy, 0 };
+	}
+}

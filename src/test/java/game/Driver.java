@@ -1,0 +1,120 @@
+package game;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import unnamed.GameEngine;
+
+/** Starts the real MIDlet headless in this JVM and drives it with the phone's key codes. */
+final class Driver {
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+	final GameMIDlet midlet;
+
+	final GameCanvas canvas;
+
+	final GameEngine game;
+
+	interface Check {
+		boolean ok();
+	}
+
+	Driver() throws Exception {
+		Headless.main(new String[] { "--usesystemclassloader", "--device", "org/microemu/device/large/device.xml",
+				"game.GameMIDlet" });
+		midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
+		await("the canvas", new Check() {
+			public boolean ok() {
+				return Display.getDisplay(midlet).getCurrent() != null;
+			}
+		});
+		canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+		Field f = GameCanvas.class.getDeclaredField("game");
+		f.setAccessible(true);
+		game = (GameEngine) f.get(canvas);
+	}
+
+	/** Ends the game's loop, as the phone's exit would. */
+	void close() throws InterruptedException {
+		canvas.stopRunning();
+		Thread.sleep(200);
+	}
+
+	/** Presses and releases a key, then lets a few frames run. */
+	Driver press(int code) throws InterruptedException {
+		canvas.keyPressed(code);
+		Thread.sleep(20);
+		canvas.keyReleased(code);
+		Thread.sleep(150);
+		return this;
+	}
+
+	/** Holds a key down for some milliseconds. */
+	Driver hold(int code, int millis) throws InterruptedException {
+		canvas.keyPressed(code);
+		Thread.sleep(millis);
+		canvas.keyReleased(code);
+		Thread.sleep(100);
+		return this;
+	}
+
+	/** Waits until the check holds, failing after a time-out. */
+	static void await(String what, Check check) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			if (check.ok()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Waits for a scene. */
+	Driver scene(final int scene) throws InterruptedException {
+		await("scene " + scene, new Check() {
+			public boolean ok() {
+				return game.scene == scene;
+			}
+		});
+		return this;
+	}
+
+	/** Logo, sound question (answered), first loading and title, up to the main menu. */
+	Driver toMainMenu(boolean sound) throws InterruptedException {
+		scene(2).press(sound ? SOFT_LEFT : SOFT_RIGHT).scene(3);
+		await("title done", new Check() {
+			public boolean ok() {
+				return state()[73] == 1;
+			}
+		});
+		return press(Canvas.KEY_NUM5).scene(4);
+	}
+
+	/** The state array the canvas draws from. */
+	int[] state() {
+		try {
+			Field f = GameCanvas.class.getDeclaredField("vars");
+			f.setAccessible(true);
+			return (int[]) f.get(canvas);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A private field of the engine, read for what the screen shows of it. */
+	Object field(String name) {
+		try {
+			Field f = GameEngine.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(game);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
