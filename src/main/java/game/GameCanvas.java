@@ -97,7 +97,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{ 27, 28 }, { 15, 16, 49, 22, 21 } };
 
 	/** 练级场可掉落的材料图标 */
-	private int[][] hallDrops = { { 16, 13, 4 }, { 16, 14, 13 }, { 13, 14, 0, 4, 8 }, { 14, 0, 15, 4, 8 } };
+	public final int[][] hallDrops = { { 16, 13, 4 }, { 16, 14, 13 }, { 13, 14, 0, 4, 8 }, { 14, 0, 15, 4, 8 } };
 
 	/** 各任务小节对应的横幅 */
 	private byte[] chapterBanners = { -1, 0, 1, 2, 3, 4, 5, 6, 7, 8, -1, 9, 11, 12, -1, -1, -1, -1, -1, -1, -1, -1, -1,

@@ -9,10 +9,13 @@ import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 import game.GameCanvas;
 import game.GameMIDlet;
@@ -201,6 +204,46 @@ public final class GameEngine {
 
 	private Vector numbers = new Vector();
 
+	/** 秘境与练级场的区域 */
+	private static final int REALM = 20;
+
+	private static final int TRAINING = 21;
+
+	/** 剧情关卡所在的任务小节 */
+	private static final int GATE = 4;
+
+	/** 技能画面 */
+	private Overlay effect;
+
+	/** 战斗或付费后要播放的剧情 */
+	private int pendingStory = -1;
+
+	/** 要显示的收费项目 */
+	private int offerPending = -1;
+
+	/** 最后的记录点 {区域, 地图, x, y} */
+	private int[] home = { 0, 0, 60, 220 };
+
+	/** 进入秘境或练级场前的位置 */
+	private int[] realmReturn;
+
+	private long realmClock;
+
+	/** 强化页 */
+	private int upgradeType;
+
+	private int tierCursor;
+
+	/** 买卖菜单 */
+	private int shopCursor;
+
+	private int shopReturn;
+
+	/** 收费对话框 */
+	private int payPage;
+
+	private int payReturn;
+
 	/** 人物页的标签与装备光标 */
 	private int detailTab;
 
@@ -265,6 +308,11 @@ public final class GameEngine {
 		case 7:
 			play();
 			break;
+		case 20:
+			if (timer > 6) {
+				setScene(7, 0);
+			}
+			break;
 		case 25:
 			if (resuming && timer > 15) {
 				resuming = false;
@@ -322,8 +370,20 @@ public final class GameEngine {
 		case 9:
 			canvas.drawDetailPage(detailTab, equipCursor);
 			break;
+		case 10:
+			canvas.drawUpgrade(upgradeType, equipCursor, tierCursor);
+			break;
+		case 11:
+			canvas.drawBuyMenu(shopCursor);
+			break;
+		case 12:
+			canvas.drawSellMenu(shopCursor);
+			break;
 		case 13:
 			canvas.drawStory();
+			break;
+		case 14:
+			canvas.drawTeleportMap();
 			break;
 		case 15:
 			canvas.drawSoundSettings();
@@ -333,6 +393,15 @@ public final class GameEngine {
 			break;
 		case 17:
 			canvas.drawCredits();
+			break;
+		case 18:
+			canvas.drawPaymentDialog(payPage);
+			break;
+		case 19:
+			canvas.drawSaveMenu();
+			break;
+		case 20:
+			canvas.drawOverlay(effect);
 			break;
 		case 25:
 			canvas.drawPause();
@@ -435,8 +504,35 @@ public final class GameEngine {
 		case 9:
 			detailKey(key);
 			break;
+		case 10:
+			upgradeKey(key);
+			break;
+		case 11:
+		case 12:
+			shopKey(key);
+			break;
 		case 13:
 			storyKey(key);
+			break;
+		case 14:
+			teleportKey(key);
+			break;
+		case 18:
+			payKey(key);
+			break;
+		case 19:
+			if (key == 0 || key == 1) {
+				storageCursor = 1 - storageCursor;
+			} else if (key == 5 && storageCursor == 0) {
+				vars[74] = 0;
+				vars[7] = 8;
+				setScene(7, 0);
+			} else if (key == 5) {
+				menuCursor = 0;
+				openOffer(10, 19);
+			} else if (key == 6) {
+				setScene(8, 0);
+			}
 			break;
 		case 15:
 			if (key == 2 || key == 3) {
@@ -517,6 +613,10 @@ public final class GameEngine {
 			switch (menuCursor) {
 			case 0:
 				setScene(7, 0);
+				break;
+			case 1:
+				storageCursor = 0;
+				setScene(19, 0);
 				break;
 			case 2:
 				openSettings(8);
@@ -770,8 +870,7 @@ public final class GameEngine {
 			npcs[i] = new Actor(5, rows[i * 4], rows[i * 4 + 1], rows[i * 4 + 2]);
 			npcs[i].facing = rows[i * 4 + 3];
 		}
-		enemies = new Actor[0];
-		battleActive = false;
+		spawn(GameData.gridO[nextMap]);
 		vars[7] = 0;
 		vars[35] = 6;
 		vars[54] = -1;
@@ -781,6 +880,43 @@ public final class GameEngine {
 		if ((hintsSeen & 1) == 0) {
 			hintsSeen |= 1;
 			showHint(28, 0, 0);
+		} else if (area == REALM && vars[66] > 0) {
+			showHint(122, 0, 0);
+		} else if (vars[19] == 1 && (hintsSeen & 4) == 0) {
+			hintsSeen |= 4;
+			showHint(30, 0, 0);
+		}
+	}
+
+	/**
+	 * 建立地图的怪物 {种类, x, y}；首领在enemies[0]，已打败的首领不再出现
+	 */
+	private void spawn(short[] rows) {
+		enemies = new Actor[0];
+		battleActive = false;
+		for (int i = 0; i < rows.length; i += 3) {
+			short[] t = GameData.gridI[rows[i]];
+			if (t[7] == 7 && progress[3] >= t[8]) {
+				continue;
+			}
+			int scale = area == TRAINING ? vars[63] + 1 : 1;
+			Actor m = new Actor(t[7], t[0], rows[i + 1], rows[i + 2]);
+			m.type = rows[i];
+			m.nameIndex = t[1];
+			m.maxHp = t[2] * scale;
+			m.hp = m.maxHp;
+			m.attack = t[3] * scale;
+			m.facing = 1;
+			Actor[] grown = new Actor[enemies.length + 1];
+			if (m.kind == 7) {
+				m.barLevel = 3;
+				System.arraycopy(enemies, 0, grown, 1, enemies.length);
+				grown[0] = m;
+			} else {
+				System.arraycopy(enemies, 0, grown, 0, enemies.length);
+				grown[enemies.length] = m;
+			}
+			enemies = grown;
 		}
 	}
 
@@ -813,11 +949,40 @@ public final class GameEngine {
 				removeMessage(i--);
 			}
 		}
-		if (hint >= 0 && hintTimer == 0 || vars[35] > 0) {
+		age(numbers);
+		age(notices);
+		if (vars[41] > 0) {
+			vars[41]--;
+		}
+		if (vars[17] > 0) {
+			vars[17]--;
+		}
+		if (vars[62] > 0 && --vars[62] == 0 && offerPending >= 0) {
+			openOffer(offerPending, 7);
+			offerPending = -1;
+		}
+		if (vars[75] > 0 && --vars[75] == 0 && (hintsSeen & 16) == 0) {
+			hintsSeen |= 16;
+			tutorial = 2;
+			vars[7] = 11;
+		}
+		if (hero.effects[3] > 0 && hero.effects[3] % 20 == 0 && hero.hp > 1) {
+			hero.hp--;
+		}
+		realmTimer();
+		if (hint >= 0 && hintTimer == 0 || vars[35] > 0 || scene != 7) {
+			return;
+		}
+		if (pendingStory >= 0 && vars[17] == 0) {
+			startStory(pendingStory, false);
+			pendingStory = -1;
 			return;
 		}
 		if (vars[7] == 0) {
 			walk();
+		}
+		if (vars[19] == 1 && vars[7] == 0) {
+			fight();
 		}
 		follow();
 		sortActors();
@@ -828,17 +993,22 @@ public final class GameEngine {
 	 */
 	private void walk() {
 		int keys = held | tapped;
+		int speed = hero.hasEffect(5) ? 2 : 4;
 		int dx = 0;
 		int dy = 0;
 		if ((keys & 1) != 0) {
-			dy = -4;
+			dy = -speed;
 		} else if ((keys & 2) != 0) {
-			dy = 4;
+			dy = speed;
 		}
 		if ((keys & 4) != 0) {
-			dx = -4;
+			dx = -speed;
 		} else if ((keys & 8) != 0) {
-			dx = 4;
+			dx = speed;
+		}
+		if (hero.action == 3 || hero.action == 5) {
+			dx = 0;
+			dy = 0;
 		}
 		if (dx != 0 || dy != 0) {
 			if (dx != 0) {
@@ -852,10 +1022,11 @@ public final class GameEngine {
 			hero.action = 0;
 		}
 		int exit = exitAt(vars[3], hero.x, hero.y);
-		if (exit >= 0) {
+		if (exit >= 0 && !battleActive) {
 			takeExit(exit);
 			return;
 		}
+		openSpots();
 		nearest();
 	}
 
@@ -973,6 +1144,8 @@ public final class GameEngine {
 		case 0:
 			if (key == 4 && vars[54] >= 0) {
 				talk(npcs[vars[54]]);
+			} else if (vars[19] == 1 && (key == 4 || key == 8 || key == 10 || key == 11)) {
+				attack(key);
 			} else if (key == 9) {
 				vars[70] = 1 - vars[70];
 			} else if (key == 12) {
@@ -981,9 +1154,7 @@ public final class GameEngine {
 				menuCursor = 0;
 				setScene(8, 0);
 			} else if (key == 6) {
-				detailTab = 0;
-				equipCursor = 0;
-				setScene(9, 0);
+				openFacility();
 			}
 			break;
 		case 3:
@@ -995,6 +1166,17 @@ public final class GameEngine {
 			if (key == 12 || key == 6) {
 				vars[7] = 0;
 			}
+			break;
+		case 5:
+		case 6:
+		case 8:
+			facilityKey(key);
+			break;
+		case 7:
+			puppetKey(key);
+			break;
+		case 11:
+			tutorialKey(key);
 			break;
 		default:
 			break;
@@ -1053,19 +1235,8 @@ public final class GameEngine {
 		}
 		if (rule[4] >= 0) {
 			startStory(rule[4], false);
-		}
-	}
-
-	/**
-	 * 人物页：左右换标签，右软键返回
-	 */
-	private void detailKey(int key) {
-		if (key == 2 || key == 3) {
-			detailTab = (detailTab + (key == 2 ? 3 : 1)) % 4;
-		} else if (detailTab == 1 && (key == 0 || key == 1)) {
-			equipCursor = (equipCursor + (key == 0 ? 2 : 1)) % 3;
-		} else if (key == 6) {
-			setScene(7, 0);
+		} else if (progress[3] == GATE) {
+			openOffer(0, 7);
 		}
 	}
 
@@ -1150,6 +1321,792 @@ public final class GameEngine {
 	 */
 	static int expToNext(int level) {
 		return level * level * 10 + 40;
+	}
+
+	/**
+	 * 战斗：怪物走向英雄并攻击，处理倒下的怪物与首领
+	 */
+	private void fight() {
+		for (int i = 0; i < enemies.length; i++) {
+			Actor m = enemies[i];
+			m.tick();
+			if (m.action == 5) {
+				if (m.timer == 0) {
+					enemies = remove(enemies, i--);
+				}
+				continue;
+			}
+			if (m.kind == 7 && m.state == 0 && m.distance(hero) < 160) {
+				m.state = 2;
+				battleActive = true;
+			}
+			if (m.distance(hero) > 28) {
+				m.x += sign(hero.x - m.x) * 2;
+				m.y += sign(hero.y - m.y);
+				m.facing = hero.x < m.x ? 1 : 0;
+				if (m.action == 0) {
+					m.action = 1;
+				}
+			} else if (m.anim % 25 == 0 && hero.hp > 0) {
+				m.act(3, 6);
+				hurtHero(m);
+			}
+		}
+		if (hero.hp <= 0) {
+			die();
+		}
+	}
+
+	/**
+	 * 英雄被怪物击中：减血、闪红屏，可能中状态
+	 */
+	void hurtHero(Actor m) {
+		int damage = Math.max(1, m.attack - stats[0] / 2);
+		hero.hp = Math.max(0, hero.hp - damage);
+		hero.act(4, 4);
+		floatNumber(damage, hero.x, hero.y - 20, 2);
+		vars[42] = 0;
+		vars[41] = 4;
+		int effect = GameData.gridI[m.type][11];
+		if (effect > 0 && random.nextInt(3) == 0) {
+			hero.effects[effect] = 100;
+		}
+	}
+
+	/**
+	 * 英雄的攻击：5普通、1连击、7乾坤圈、9混天绫
+	 */
+	private void attack(int key) {
+		if (hero.action == 3) {
+			return;
+		}
+		if (key == 4 || key == 8) {
+			hero.act(3, key == 4 ? 5 : 8);
+			int hits = strike(hero.facing, key == 4 ? 50 : 70, hero.attack * (key == 4 ? 1 : 2));
+			vars[47] = Math.min(rageMax, vars[47] + hits * 5);
+			if (vars[47] == rageMax && (hintsSeen & 8) == 0) {
+				hintsSeen |= 8;
+				showHint(31, 0, 0);
+			}
+			return;
+		}
+		int cost = key == 10 ? 30 : 50;
+		if (vars[47] < cost) {
+			addMessage(48, 0);
+			return;
+		}
+		vars[47] -= cost;
+		hero.act(3, 8);
+		int tier = key == 10 ? vars[44] : vars[46];
+		strike(key == 10 ? hero.facing : -1, key == 10 ? 140 : 100, hero.attack * (tier + (key == 10 ? 2 : 3)));
+		vars[42] = 1;
+		vars[41] = 6;
+		effect = new Overlay(key == 10 ? 16 : 17, 81, 1, viewCenterX, viewCenterY);
+		setScene(20, 0);
+	}
+
+	/**
+	 * 打击范围内的怪物；facing为-1时打周围一圈。返回击中数
+	 */
+	int strike(int facing, int reach, int damage) {
+		int hits = 0;
+		for (int i = 0; i < enemies.length; i++) {
+			Actor m = enemies[i];
+			if (m.action != 5 && inReach(hero, m, facing, reach)) {
+				hits++;
+				hitMonster(m, damage + random.nextInt(damage / 4 + 1));
+			}
+		}
+		return hits;
+	}
+
+	/**
+	 * 目标是否在攻击者朝向的打击框内（0向右，1向左，-1四周）
+	 */
+	static boolean inReach(Actor from, Actor to, int facing, int reach) {
+		int dx = to.x - from.x;
+		if (Math.abs(to.y - from.y) >= 30) {
+			return false;
+		}
+		if (facing == 0) {
+			return dx >= -10 && dx <= reach;
+		}
+		if (facing == 1) {
+			return dx <= 10 && dx >= -reach;
+		}
+		return Math.abs(dx) <= reach;
+	}
+
+	/**
+	 * 怪物受伤；首领的每段血用完由下一段补满
+	 */
+	void hitMonster(Actor m, int damage) {
+		floatNumber(damage, m.x, m.y - 20, 0);
+		m.hp -= damage;
+		m.act(4, 4);
+		if (m.hp > 0) {
+			return;
+		}
+		if (m.kind == 7 && m.barLevel - 1 > m.barFloor) {
+			m.barLevel--;
+			m.hp = m.maxHp;
+			return;
+		}
+		m.hp = 0;
+		m.state = 2;
+		m.act(5, 20);
+		defeat(m);
+	}
+
+	/**
+	 * 怪物倒下：经验、金钱、材料；首领推进任务
+	 */
+	private void defeat(Actor m) {
+		short[] t = GameData.gridI[m.type];
+		int stone = area == TRAINING ? trainingDrop() : t[6];
+		inventory[0] += t[5];
+		addMessage(41, t[5]);
+		if (random.nextInt(2) == 0 || m.kind == 7) {
+			inventory[stone]++;
+			notice(stone, 1, m);
+		} else {
+			notice(0, t[5], m);
+		}
+		gainExp(t[4] * (area == REALM ? 2 : 1));
+		if (m.kind == 7) {
+			battleActive = false;
+			vars[17] = 25;
+			if (t[10] >= 0) {
+				progress[5] |= 1 << t[10];
+			}
+			if (t[8] >= 0) {
+				progress[3] = t[8];
+			}
+			if (t[9] >= 0) {
+				pendingStory = t[9];
+			}
+		}
+	}
+
+	/**
+	 * 获得经验，够了就升级；未开放上限时停在defaultLimit，最高50级
+	 */
+	void gainExp(int exp) {
+		addMessage(40, exp);
+		vars[58] += exp;
+		while (vars[58] >= vars[59]) {
+			if (stats[0] >= levelCap()) {
+				vars[58] = vars[59];
+				if (stats[0] < 50) {
+					vars[62] = 40;
+					offerPending = 1;
+				}
+				return;
+			}
+			vars[58] -= vars[59];
+			for (int k = 0; k < 3; k++) {
+				levelStats[k][0] = stats[k];
+			}
+			stats[0]++;
+			stats[1] += 20;
+			stats[2] += 3;
+			vars[59] = expToNext(stats[0]);
+			refreshHero(true);
+			vars[75] = 40;
+			addMessage(44, 0);
+		}
+	}
+
+	/**
+	 * 当前的等级上限
+	 */
+	int levelCap() {
+		return paid[1] != 0 ? 50 : GameData.defaultLimit;
+	}
+
+	/**
+	 * 飘起一个数字
+	 */
+	private void floatNumber(int value, int x, int y, int style) {
+		SessionState s = new SessionState();
+		s.index = value;
+		s.length = x;
+		s.limit = y;
+		s.current = 12;
+		s.offset = style;
+		numbers.addElement(s);
+	}
+
+	/**
+	 * 拾取提示“名称:+数量”
+	 */
+	private void notice(int item, int amount, Actor at) {
+		SessionState s = new SessionState();
+		s.index = amount;
+		s.length = at.x;
+		s.limit = at.y;
+		s.current = 20;
+		s.offset = item;
+		notices.addElement(s);
+	}
+
+	/**
+	 * 飘字与提示计时，到时删去
+	 */
+	private void age(Vector list) {
+		for (int i = 0; i < list.size(); i++) {
+			SessionState s = (SessionState) list.elementAt(i);
+			if (--s.current < 0) {
+				list.removeElementAt(i--);
+			}
+			if (list == notices) {
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 英雄倒下：有人偶先问是否使用
+	 */
+	private void die() {
+		hero.act(5, 0);
+		if (inventory[8] > 0) {
+			puppetCursor = 0;
+			vars[7] = 7;
+		} else {
+			afterDeath();
+		}
+	}
+
+	/**
+	 * 不用人偶：秘境里回到原处，否则提供复活，或送回记录点
+	 */
+	private void afterDeath() {
+		vars[7] = 0;
+		if (area == REALM) {
+			leaveRealm();
+		} else if (paid[4] == 0 && openOffer(4, 7)) {
+			return;
+		} else {
+			sendHome();
+		}
+	}
+
+	/**
+	 * 送回最后的记录点，满血
+	 */
+	private void sendHome() {
+		addMessage(52, 0);
+		goTo(home[0], home[1], home[2], home[3]);
+	}
+
+	/**
+	 * 满血满神力复活
+	 */
+	void revive() {
+		hero.hp = hero.maxHp;
+		hero.action = 0;
+		vars[47] = rageMax;
+		vars[7] = 0;
+	}
+
+	/**
+	 * 去某地（经过载入画面），满血
+	 */
+	private void goTo(int toArea, int toMap, int x, int y) {
+		revive();
+		nextArea = toArea;
+		nextMap = toMap;
+		arriveX = x;
+		arriveY = y;
+		startLoad();
+	}
+
+	/**
+	 * 人偶问题：左右选择，左软键或5确定
+	 */
+	private void puppetKey(int key) {
+		if (key == 2 || key == 3) {
+			puppetCursor = 1 - puppetCursor;
+		} else if (key == 4 || key == 5) {
+			if (puppetCursor == 0) {
+				inventory[8]--;
+				revive();
+				addMessage(51, 0);
+			} else {
+				afterDeath();
+			}
+		}
+	}
+
+	/**
+	 * 符号
+	 */
+	private static int sign(int v) {
+		return v > 0 ? 1 : v < 0 ? -1 : 0;
+	}
+
+	/**
+	 * 从数组中去掉一项
+	 */
+	private static Actor[] remove(Actor[] from, int i) {
+		Actor[] out = new Actor[from.length - 1];
+		System.arraycopy(from, 0, out, 0, i);
+		System.arraycopy(from, i + 1, out, i, out.length - i);
+		return out;
+	}
+
+	/**
+	 * 游戏中的右软键：可用的设施，否则人物页
+	 */
+	private void openFacility() {
+		if (tradeOpen) {
+			vars[56] = progress[5] != 0 ? 1 : 0;
+			vars[57] = 0;
+			vars[7] = 5;
+		} else if (shopOpen) {
+			vars[74] = 0;
+			vars[7] = 8;
+		} else if (saveOpen) {
+			vars[63] = Math.min(3, Math.max(0, stats[0] / 10 - 1));
+			hallCursor = 0;
+			vars[7] = 6;
+		} else {
+			detailTab = 0;
+			equipCursor = 0;
+			setScene(9, 0);
+		}
+	}
+
+	/**
+	 * 记录石、练级场、商店菜单的按键
+	 */
+	private void facilityKey(int key) {
+		if (key == 6) {
+			vars[7] = 0;
+			return;
+		}
+		if (vars[7] == 5) {
+			if (key == 0 || key == 1) {
+				vars[57] = vars[56] - vars[57];
+			} else if (key == 5 && vars[57] == 0) {
+				home = new int[] { area, vars[3], hero.x, hero.y };
+				saveGame();
+				addMessage(43, 0);
+				vars[7] = 0;
+			} else if (key == 5) {
+				vars[33] = 0;
+				setScene(14, 0);
+			}
+		} else if (vars[7] == 6) {
+			if (key == 2 || key == 3) {
+				hallCursor = 1 - hallCursor;
+			} else if (key == 5 && hallCursor == 1) {
+				vars[7] = 0;
+			} else if (key == 5 && pay((vars[63] + 1) * 1000)) {
+				realmReturn = new int[] { area, vars[3], hero.x, hero.y + 20 };
+				goTo(TRAINING, 0, 60, 230);
+			}
+		} else if (key == 0 || key == 1) {
+			vars[74] = 1 - vars[74];
+		} else if (key == 5) {
+			openShop(vars[74] == 0 ? 11 : 12, 7);
+		}
+	}
+
+	/**
+	 * 付钱；不够时拒绝并提供4万金币
+	 */
+	private boolean pay(int gold) {
+		if (inventory[0] < gold) {
+			addMessage(42, 0);
+			menuCursor = 0;
+			openOffer(11, scene);
+			return false;
+		}
+		inventory[0] -= gold;
+		return true;
+	}
+
+	/**
+	 * 打开买或卖
+	 */
+	private void openShop(int which, int back) {
+		shopReturn = back;
+		shopCursor = 0;
+		sellMode = 0;
+		setScene(which, 0);
+	}
+
+	/**
+	 * 买卖菜单：上下选材料，5选数量，左软键成交
+	 */
+	private void shopKey(int key) {
+		boolean buy = scene == 11;
+		if (sellMode == 0 && (key == 0 || key == 1)) {
+			shopCursor = (shopCursor + (key == 0 ? 6 : 1)) % 7;
+		} else if (sellMode == 1 && (key == 2 || key == 3)) {
+			sellCount = Math.max(1, Math.min(99, sellCount + (key == 2 ? -1 : 1)));
+		} else if (sellMode == 0 && (key == 4 || key == 5)) {
+			sellMode = 1;
+			sellCount = 1;
+		} else if (key == 5 || key == 4) {
+			trade(buy, shopCursor, sellCount);
+		} else if (key == 6) {
+			if (sellMode == 1) {
+				sellMode = 0;
+			} else {
+				setScene(shopReturn, 0);
+			}
+		}
+	}
+
+	/**
+	 * 买入或以半价卖出count个第row行的材料
+	 */
+	boolean trade(boolean buy, int row, int count) {
+		int stone = GameData.shortTableF[row * 4 + 1];
+		int price = GameData.shortTableF[row * 4 + 2];
+		if (buy) {
+			if (!pay(price * count)) {
+				return false;
+			}
+			inventory[stone] += count;
+			addMessage(46, count);
+		} else {
+			if (inventory[stone] < count) {
+				addMessage(45, 0);
+				return false;
+			}
+			inventory[stone] -= count;
+			inventory[0] += price / 2 * count;
+			addMessage(47, count);
+		}
+		sellMode = 0;
+		return true;
+	}
+
+	/**
+	 * 传送地图：移动光标，只能去已开启的点，花费等级×40金币
+	 */
+	private void teleportKey(int key) {
+		if (key == 0 || key == 2) {
+			vars[33] = (vars[33] + 9) % 10;
+		} else if (key == 1 || key == 3) {
+			vars[33] = (vars[33] + 1) % 10;
+		} else if (key == 6) {
+			vars[7] = 0;
+			setScene(7, 0);
+		} else if (key == 5) {
+			teleport(vars[33]);
+		}
+	}
+
+	/**
+	 * 传送到第i点；秘境点开始计时
+	 */
+	boolean teleport(int i) {
+		short[] spot = GameData.shortTableB;
+		if ((progress[5] & 1 << i) == 0) {
+			return false;
+		}
+		if (!pay(stats[0] * 40)) {
+			return false;
+		}
+		if (GameData.teleportPoints[i * 7 + 6] == 1) {
+			realmReturn = new int[] { area, vars[3], hero.x, hero.y };
+			vars[66] = 60;
+			realmClock = System.currentTimeMillis();
+		}
+		goTo(spot[i * 7], spot[i * 7 + 1], spot[i * 7 + 2], spot[i * 7 + 3]);
+		return true;
+	}
+
+	/**
+	 * 到达传送点附近就开启它
+	 */
+	private void openSpots() {
+		short[] spot = GameData.shortTableB;
+		for (int i = 0; i < 10; i++) {
+			if (spot[i * 7] == area && spot[i * 7 + 1] == vars[3] && (progress[5] & 1 << i) == 0
+					&& Math.abs(hero.x - spot[i * 7 + 2]) < 40 && Math.abs(hero.y - spot[i * 7 + 3]) < 40) {
+				progress[5] |= 1 << i;
+				addMessage(49, 0);
+			}
+		}
+	}
+
+	/**
+	 * 秘境倒计时，到0回到原处
+	 */
+	private void realmTimer() {
+		if (vars[66] > 0 && System.currentTimeMillis() - realmClock >= 1000) {
+			realmClock += 1000;
+			if (--vars[66] == 0) {
+				addMessage(53, 0);
+				leaveRealm();
+			}
+		}
+	}
+
+	/**
+	 * 离开秘境或练级场，回到进入前的地方
+	 */
+	private void leaveRealm() {
+		vars[66] = 0;
+		goTo(realmReturn[0], realmReturn[1], realmReturn[2], realmReturn[3]);
+	}
+
+	/**
+	 * 练级场怪物掉落该场的材料
+	 */
+	private int trainingDrop() {
+		int icon = canvas.hallDrops[vars[63]][random.nextInt(canvas.hallDrops[vars[63]].length)];
+		for (int i = 0; i < 7; i++) {
+			if (GameData.shortTableF[i * 4] == icon) {
+				return GameData.shortTableF[i * 4 + 1];
+			}
+		}
+		return 1;
+	}
+
+	/**
+	 * 人物页：左右换标签，装备页上下选装备、左软键去强化
+	 */
+	private void detailKey(int key) {
+		if (key == 2 || key == 3) {
+			detailTab = (detailTab + (key == 2 ? 3 : 1)) % 4;
+		} else if (detailTab == 1 && (key == 0 || key == 1)) {
+			equipCursor = (equipCursor + (key == 0 ? 2 : 1)) % 3;
+			if (tutorial == 5) {
+				tutorial = 6;
+			}
+		} else if (detailTab == 1 && key == 5 && tutorial != 5) {
+			tierCursor = equipCursor == 1 ? Math.min(4, vars[44] + 1) : Math.min(4, vars[46] + 1);
+			upgradeType = 0;
+			if (tutorial == 6) {
+				tutorial = 7;
+			}
+			setScene(10, 0);
+		} else if (key == 6 && tutorial == 0) {
+			setScene(7, 0);
+		}
+	}
+
+	/**
+	 * 强化页：上下选环/绫的品阶，左软键询问，确认后强化
+	 */
+	private void upgradeKey(int key) {
+		if (upgradeType == 1) {
+			if (goldTier == 0 && key == 5) {
+				goldTier = upgrade(equipCursor) ? 2 : 1;
+				timer = 0;
+			} else if (goldTier == 1 && key == 5) {
+				upgradeType = 0;
+				openShop(11, 10);
+			} else if (key == 6 || goldTier == 2) {
+				upgradeType = 0;
+			}
+			return;
+		}
+		if (equipCursor > 0 && (key == 0 || key == 1)) {
+			tierCursor = Math.max(0, Math.min(4, tierCursor + (key == 0 ? -1 : 1)));
+		} else if (key == 5) {
+			int tier = equipCursor == 0 ? vars[18] : tierCursor - 1;
+			int have = equipCursor == 0 ? vars[18] : equipCursor == 1 ? vars[44] : vars[46];
+			if (tier >= 4 || tier < have) {
+				return;
+			}
+			if (tier > have) {
+				addMessage(55, 0);
+				return;
+			}
+			upgradeType = 1;
+			goldTier = 0;
+			if (tutorial == 7) {
+				tutorial = 0;
+			}
+		} else if (key == 6 && tutorial == 0) {
+			setScene(9, 0);
+		}
+	}
+
+	/**
+	 * 强化装备kind（0矛、1环、2绫）一级：付金钱与材料；不够返回false
+	 */
+	boolean upgrade(int kind) {
+		int slot = kind == 0 ? 18 : kind == 1 ? 44 : 46;
+		int base = (kind * 5 + vars[slot]) * GameData.ruleByteC;
+		if (vars[slot] >= 4) {
+			return false;
+		}
+		for (int i = 0; i < GameData.ruleByteC; i++) {
+			if (inventory[i] < GameData.intTableB[base + i]) {
+				return false;
+			}
+		}
+		for (int i = 0; i < GameData.ruleByteC; i++) {
+			inventory[i] -= GameData.intTableB[base + i];
+		}
+		vars[slot]++;
+		refreshHero(true);
+		addMessage(54, 0);
+		return true;
+	}
+
+	/**
+	 * 升级教学：每一步等它提到的键
+	 */
+	private void tutorialKey(int key) {
+		if (tutorial == 2 && key == 5 || tutorial == 3 && key == 4) {
+			tutorial++;
+		} else if (tutorial == 4 && key == 6) {
+			tutorial = 5;
+			vars[7] = 0;
+			detailTab = 1;
+			equipCursor = 0;
+			setScene(9, 0);
+		}
+	}
+
+	/**
+	 * 打开收费对话框的某一页（0..4 项目，10 商店，11 金钱不足）；已买过的项目返回false
+	 */
+	private boolean openOffer(int page, int back) {
+		if (page < 5 && paid[page] != 0 && page != 2 && page != 3) {
+			return false;
+		}
+		payReturn = back;
+		payPage = page;
+		pageIndex = 0;
+		payState = 0;
+		setScene(18, 0);
+		return true;
+	}
+
+	/**
+	 * 收费对话框的按键
+	 */
+	private void payKey(int key) {
+		if (payPage == 9) {
+			if (payState != 1 && key == 6) {
+				closeOffer();
+			}
+			return;
+		}
+		if (payPage == 10 || payPage == 11) {
+			if (payPage == 10 && (key == 0 || key == 1)) {
+				menuCursor = 1 - menuCursor;
+			} else if (key == 5) {
+				int item = payPage == 11 || menuCursor == 1 ? 2 : 1;
+				payPage = item;
+				pageIndex = 0;
+			} else if (key == 6) {
+				closeOffer();
+			}
+			return;
+		}
+		if (payPage == 8) {
+			if (key == 5) {
+				sendNext();
+			} else if (key == 6) {
+				closeOffer();
+			}
+			return;
+		}
+		if ((key == 0 || key == 1) && pages != null) {
+			pageIndex = Math.max(0, Math.min(pages.length - 1, pageIndex + (key == 0 ? -1 : 1)));
+		} else if (key == 5) {
+			smsItem = payPage;
+			smsCursor = payPage;
+			sendNext();
+		} else if (key == 6) {
+			closeOffer();
+		}
+	}
+
+	/**
+	 * 关闭收费对话框；没买复活则送回记录点
+	 */
+	private void closeOffer() {
+		int item = smsCursor;
+		payState = 0;
+		setScene(payReturn, 0);
+		if (payReturn == 7 && item == 4 && paid[4] == 0 && hero.hp <= 0) {
+			sendHome();
+		}
+	}
+
+	/**
+	 * 发送一条短信（另一线程），全部发完则生效
+	 */
+	private void sendNext() {
+		payPage = 9;
+		payState = 1;
+		new Thread() {
+			public void run() {
+				boolean sent = sendSms("" + smsItem);
+				synchronized (GameEngine.this) {
+					if (!sent) {
+						payState = 2;
+						return;
+					}
+					if (++smsSent[smsItem + 5] < smsCosts[smsItem]) {
+						payPage = 8;
+						payState = 0;
+						return;
+					}
+					smsSent[smsItem + 5] = 0;
+					payState = 3;
+					bought(smsItem);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * 通过WMA发一条短信；网络不接受时返回false
+	 */
+	private boolean sendSms(String text) {
+		MessageConnection conn = null;
+		try {
+			String number = midlet.getAppProperty("SMS-Number");
+			conn = (MessageConnection) Connector.open("sms://" + (number == null ? "0" : number));
+			TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
+			msg.setPayloadText(text);
+			conn.send(msg);
+			return true;
+		} catch (Throwable e) {
+			return false;
+		} finally {
+			try {
+				if (conn != null) {
+					conn.close();
+				}
+			} catch (Exception e) {
+				// 已关闭
+			}
+		}
+	}
+
+	/**
+	 * 已付费的项目生效
+	 */
+	void bought(int item) {
+		paid[item] = 1;
+		if (item == 0 || item == 1) {
+			inventory[0] += 5000;
+		} else if (item == 2) {
+			inventory[0] += 40000;
+		} else if (item == 3) {
+			inventory[0] += 100000;
+		} else {
+			revive();
+		}
+		if (item == 0 && progress[3] == GATE) {
+			progress[3] = GATE + 1;
+			pendingStory = 26;
+		}
 	}
 
 	/**

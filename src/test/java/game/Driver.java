@@ -96,6 +96,60 @@ final class Driver {
 		return press(Canvas.KEY_NUM5).scene(4);
 	}
 
+	/** From the main menu: new game, through the opening story, into the first map with its hint closed. */
+	Driver newGame() throws InterruptedException {
+		scene(4);
+		while (game.menuCursor != 0) {
+			press(LEFT);
+		}
+		press(SOFT_LEFT);
+		if (game.scene == 5) {
+			press(SOFT_LEFT);
+		}
+		scene(13).press(Canvas.KEY_NUM5).press(Canvas.KEY_NUM5).press(Canvas.KEY_NUM5);
+		return arrive().press(Canvas.KEY_NUM0);
+	}
+
+	/** Waits until a map is loaded and its black frames are over. */
+	Driver arrive() throws InterruptedException {
+		scene(7);
+		await("the map", new Check() {
+			public boolean ok() {
+				return game.scene == 7 && state()[35] == 0;
+			}
+		});
+		return this;
+	}
+
+	/** Holds left or right until the hero passes x (or the scene changes); a hint on the way is closed. */
+	Driver walkTo(final int x) throws InterruptedException {
+		final int key = game.hero.x < x ? RIGHT : LEFT;
+		final boolean right = key == RIGHT;
+		Check there = new Check() {
+			public boolean ok() {
+				return game.scene != 7 || (right ? game.hero.x >= x : game.hero.x <= x);
+			}
+		};
+		while (!there.ok()) {
+			canvas.keyPressed(key);
+			try {
+				await("the hero at " + x, new Check() {
+					public boolean ok() {
+						return game.scene != 7 || (right ? game.hero.x >= x : game.hero.x <= x)
+								|| !field("hint").equals(new Integer(-1));
+					}
+				});
+			} finally {
+				canvas.keyReleased(key);
+			}
+			Thread.sleep(100);
+			if (!field("hint").equals(new Integer(-1))) {
+				press(Canvas.KEY_NUM0);
+			}
+		}
+		return this;
+	}
+
 	/** The state array the canvas draws from. */
 	int[] state() {
 		try {
