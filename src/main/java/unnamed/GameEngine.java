@@ -1585,10 +1585,8 @@ public final class GameEngine {
 		vars[7] = 0;
 		if (area == REALM) {
 			leaveRealm();
-		} else if (paid[4] == 0 && openOffer(4, 7)) {
-			return;
 		} else {
-			sendHome();
+			openOffer(4, 7);
 		}
 	}
 
@@ -1973,8 +1971,11 @@ public final class GameEngine {
 	 * 打开收费对话框的某一页（0..4 项目，10 商店，11 金钱不足）；已买过的项目返回false
 	 */
 	private boolean openOffer(int page, int back) {
-		if (page < 5 && paid[page] != 0 && page != 2 && page != 3) {
+		if (page < 2 && paid[page] != 0) {
 			return false;
+		}
+		if (page < 5) {
+			smsItem = page;
 		}
 		payReturn = back;
 		payPage = page;
@@ -2029,10 +2030,9 @@ public final class GameEngine {
 	 * 关闭收费对话框；没买复活则送回记录点
 	 */
 	private void closeOffer() {
-		int item = smsCursor;
 		payState = 0;
 		setScene(payReturn, 0);
-		if (payReturn == 7 && item == 4 && paid[4] == 0 && hero.hp <= 0) {
+		if (smsItem == 4 && hero.hp <= 0) {
 			sendHome();
 		}
 	}
@@ -2093,7 +2093,9 @@ public final class GameEngine {
 	 * 已付费的项目生效
 	 */
 	void bought(int item) {
-		paid[item] = 1;
+		if (item < 2) {
+			paid[item] = 1;
+		}
 		if (item == 0 || item == 1) {
 			inventory[0] += 5000;
 		} else if (item == 2) {

@@ -125,9 +125,11 @@ final class Driver {
 	Driver walkTo(final int x) throws InterruptedException {
 		final int key = game.hero.x < x ? RIGHT : LEFT;
 		final boolean right = key == RIGHT;
-		Check there = new Check() {
+		final int map = state()[2] * 100 + state()[3];
+		final Check there = new Check() {
 			public boolean ok() {
-				return game.scene != 7 || (right ? game.hero.x >= x : game.hero.x <= x);
+				return game.scene != 7 || state()[2] * 100 + state()[3] != map
+						|| (right ? game.hero.x >= x : game.hero.x <= x);
 			}
 		};
 		while (!there.ok()) {
@@ -135,15 +137,14 @@ final class Driver {
 			try {
 				await("the hero at " + x, new Check() {
 					public boolean ok() {
-						return game.scene != 7 || (right ? game.hero.x >= x : game.hero.x <= x)
-								|| !field("hint").equals(new Integer(-1));
+						return there.ok() || !field("hint").equals(new Integer(-1));
 					}
 				});
 			} finally {
 				canvas.keyReleased(key);
 			}
 			Thread.sleep(100);
-			if (!field("hint").equals(new Integer(-1))) {
+			if (!there.ok() && !field("hint").equals(new Integer(-1))) {
 				press(Canvas.KEY_NUM0);
 			}
 		}
