@@ -1765,6 +1765,7 @@ public final class GameEngine {
 	boolean trade(boolean buy, int row, int count) {
 		int stone = GameData.shortTableF[row * 4 + 1];
 		int price = GameData.shortTableF[row * 4 + 2];
+		sellMode = 0;
 		if (buy) {
 			if (!pay(price * count)) {
 				return false;
@@ -1780,7 +1781,6 @@ public final class GameEngine {
 			inventory[0] += price / 2 * count;
 			addMessage(47, count);
 		}
-		sellMode = 0;
 		return true;
 	}
 

@@ -11,21 +11,21 @@ import org.microemu.app.Headless;
 import unnamed.GameEngine;
 
 /** Starts the real MIDlet headless in this JVM and drives it with the phone's key codes. */
-final class Driver {
+public final class Driver {
 
-	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
-	final GameMIDlet midlet;
+	public final GameMIDlet midlet;
 
-	final GameCanvas canvas;
+	public final GameCanvas canvas;
 
-	final GameEngine game;
+	public final GameEngine game;
 
-	interface Check {
+	public interface Check {
 		boolean ok();
 	}
 
-	Driver() throws Exception {
+	public Driver() throws Exception {
 		Headless.main(new String[] { "--usesystemclassloader", "--device", "org/microemu/device/large/device.xml",
 				"game.GameMIDlet" });
 		midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
@@ -41,13 +41,13 @@ final class Driver {
 	}
 
 	/** Ends the game's loop, as the phone's exit would. */
-	void close() throws InterruptedException {
+	public void close() throws InterruptedException {
 		canvas.stopRunning();
 		Thread.sleep(200);
 	}
 
 	/** Presses and releases a key, then lets a few frames run. */
-	Driver press(int code) throws InterruptedException {
+	public Driver press(int code) throws InterruptedException {
 		canvas.keyPressed(code);
 		Thread.sleep(20);
 		canvas.keyReleased(code);
@@ -56,7 +56,7 @@ final class Driver {
 	}
 
 	/** Holds a key down for some milliseconds. */
-	Driver hold(int code, int millis) throws InterruptedException {
+	public Driver hold(int code, int millis) throws InterruptedException {
 		canvas.keyPressed(code);
 		Thread.sleep(millis);
 		canvas.keyReleased(code);
@@ -65,7 +65,7 @@ final class Driver {
 	}
 
 	/** Waits until the check holds, failing after a time-out. */
-	static void await(String what, Check check) throws InterruptedException {
+	public static void await(String what, Check check) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
 			if (check.ok()) {
 				return;
@@ -76,7 +76,7 @@ final class Driver {
 	}
 
 	/** Waits for a scene. */
-	Driver scene(final int scene) throws InterruptedException {
+	public Driver scene(final int scene) throws InterruptedException {
 		await("scene " + scene, new Check() {
 			public boolean ok() {
 				return game.scene == scene;
@@ -86,7 +86,7 @@ final class Driver {
 	}
 
 	/** Logo, sound question (answered), first loading and title, up to the main menu. */
-	Driver toMainMenu(boolean sound) throws InterruptedException {
+	public Driver toMainMenu(boolean sound) throws InterruptedException {
 		scene(2).press(sound ? SOFT_LEFT : SOFT_RIGHT).scene(3);
 		await("title done", new Check() {
 			public boolean ok() {
@@ -97,7 +97,7 @@ final class Driver {
 	}
 
 	/** From the main menu: new game, through the opening story, into the first map with its hint closed. */
-	Driver newGame() throws InterruptedException {
+	public Driver newGame() throws InterruptedException {
 		scene(4);
 		while (game.menuCursor != 0) {
 			press(LEFT);
@@ -111,7 +111,7 @@ final class Driver {
 	}
 
 	/** Waits until a map is loaded and its black frames are over. */
-	Driver arrive() throws InterruptedException {
+	public Driver arrive() throws InterruptedException {
 		scene(7);
 		await("the map", new Check() {
 			public boolean ok() {
@@ -122,7 +122,7 @@ final class Driver {
 	}
 
 	/** Holds left or right until the hero passes x (or the scene changes); a hint on the way is closed. */
-	Driver walkTo(final int x) throws InterruptedException {
+	public Driver walkTo(final int x) throws InterruptedException {
 		final int key = game.hero.x < x ? RIGHT : LEFT;
 		final boolean right = key == RIGHT;
 		final int map = state()[2] * 100 + state()[3];
@@ -152,7 +152,7 @@ final class Driver {
 	}
 
 	/** The state array the canvas draws from. */
-	int[] state() {
+	public int[] state() {
 		try {
 			Field f = GameCanvas.class.getDeclaredField("vars");
 			f.setAccessible(true);
@@ -163,7 +163,7 @@ final class Driver {
 	}
 
 	/** A private field of the engine, read for what the screen shows of it. */
-	Object field(String name) {
+	public Object field(String name) {
 		try {
 			Field f = GameEngine.class.getDeclaredField(name);
 			f.setAccessible(true);
