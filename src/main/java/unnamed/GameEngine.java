@@ -2001,6 +2001,7 @@ public final class GameEngine {
 			} else if (key == 5) {
 				int item = payPage == 11 || menuCursor == 1 ? 2 : 1;
 				payPage = item;
+				smsItem = item;
 				pageIndex = 0;
 			} else if (key == 6) {
 				closeOffer();
