@@ -108,4 +108,33 @@ public class CombatTest {
 		assertEquals(0, d.state()[2]);
 		assertEquals(d.game.hero.maxHp, d.game.hero.hp);
 	}
+
+	@Test
+	public void theBossBarFallsAndTheQuestGoesOn() throws Exception {
+		d.game.hero.x = 560;
+		d.walkTo(600).arrive();
+		assertEquals(1, d.state()[3]);
+		assertEquals(17, d.game.enemies[0].nameIndex);
+		Driver.await("the boss fight", new Driver.Check() {
+			public boolean ok() {
+				return d.game.battleActive && d.game.enemies[0].state == 2;
+			}
+		});
+		assertEquals(3, d.game.enemies[0].barLevel);
+		// no way out while the boss stands
+		d.hold(Driver.LEFT, 300);
+		assertEquals(1, d.state()[3]);
+		d.game.progress[3] = 2;
+		d.game.enemies[0].barLevel = 1;
+		d.game.enemies[0].hp = 1;
+		strikeUntil(Canvas.KEY_NUM5, new Driver.Check() {
+			public boolean ok() {
+				return !d.game.battleActive;
+			}
+		});
+		assertTrue(d.state()[17] > 0);
+		assertEquals(3, d.game.progress[3]);
+		d.scene(13);
+		assertEquals(3, d.state()[31]);
+	}
 }

@@ -153,4 +153,29 @@ public class RulesTest {
 		});
 		assertEquals(0, d.state()[66]);
 	}
+
+	@Test
+	public void theFirstLevelUpTeachesTheUpgradeStepByStep() throws Exception {
+		game.gainExp(50);
+		Driver.await("the tutorial", new Driver.Check() {
+			public boolean ok() {
+				return d.state()[7] == 11;
+			}
+		});
+		assertTrue(game.hasFlag(2));
+		// each step waits for the key it names
+		d.press(Driver.SOFT_RIGHT);
+		assertTrue(game.hasFlag(2));
+		d.press(Driver.SOFT_LEFT).press(javax.microedition.lcdui.Canvas.KEY_NUM5);
+		assertTrue(game.hasFlag(4));
+		d.press(Driver.SOFT_RIGHT).scene(9);
+		assertTrue(game.hasFlag(5));
+		d.press(Driver.DOWN).press(Driver.UP);
+		assertTrue(game.hasFlag(6));
+		d.press(Driver.SOFT_LEFT).scene(10);
+		assertTrue(game.hasFlag(7));
+		d.press(Driver.SOFT_LEFT);
+		assertEquals(1, d.field("upgradeType"));
+		assertFalse(game.hasFlag(7));
+	}
 }
