@@ -2836,6 +2836,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * 绘制半透明矩形
 	 */
 	private void fillRectAlpha(int x, int y, int w, int h, int color) {
+		// drawRGB is not clipped by every host, so the rectangle is kept on the screen.
+		if (x < 0) {
+			w += x;
+			x = 0;
+		}
+		if (y < 0) {
+			h += y;
+			y = 0;
+		}
+		w = Math.min(w, sw - x);
+		h = Math.min(h, sh - y);
 		if (w <= 0 || h <= 0)
 			return;
 		// Fully opaque colours use a plain fillRect. A zero alpha draws nothing. Partial alpha

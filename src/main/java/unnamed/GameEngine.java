@@ -814,11 +814,9 @@ public final class GameEngine {
 				for (int i = 0; i < loadSteps.length; i++) {
 					canvas.unloadImageSet(loadSteps[i][1]);
 				}
-				for (int i = 0; i < GameData.gridC.length; i++) {
-					if (i >= 40 || (i > 0 && i < 31)) {
-						if (GameData.gridC[i] != null) {
-							canvas.unloadData(i);
-						}
+				for (int i = 1; i < 48; i++) {
+					if (GameData.gridC[i] != null) {
+						canvas.unloadData(i);
 					}
 				}
 				canvas.runGc();
@@ -1897,6 +1895,13 @@ public final class GameEngine {
 	private void upgradeKey(int key) {
 		if (upgradeType == 1) {
 			if (goldTier == 0 && key == 5) {
+				int tier = equipCursor == 0 ? vars[18] : tierCursor - 1;
+				int gold = GameData.intTableB[(equipCursor * 5 + tier) * GameData.ruleByteC];
+				if (inventory[0] < gold) {
+					upgradeType = 0;
+					pay(gold);
+					return;
+				}
 				goldTier = upgrade(equipCursor) ? 2 : 1;
 				timer = 0;
 			} else if (goldTier == 1 && key == 5) {

@@ -39,14 +39,17 @@ public class FacilityTest {
 		d.press(Driver.RIGHT).press(Driver.RIGHT).press(Driver.RIGHT);
 		assertEquals(3, d.field("detailTab"));
 		d.press(Driver.LEFT).press(Driver.LEFT).press(Driver.SOFT_LEFT).scene(10);
-		// the spear: asked, and without materials lacking
+		// the spear: asked; without the gold the 40k gold offer, without the stones lacking
 		d.press(Driver.SOFT_LEFT);
 		assertEquals(1, d.field("upgradeType"));
-		d.press(Driver.SOFT_LEFT);
+		d.press(Driver.SOFT_LEFT).scene(18);
+		assertEquals(11, d.field("payPage"));
+		d.press(Driver.SOFT_RIGHT).scene(10);
+		d.game.inventory[0] = 5000;
+		d.press(Driver.SOFT_LEFT).press(Driver.SOFT_LEFT);
 		assertEquals(1, d.game.goldTier);
 		assertEquals(0, d.state()[18]);
 		d.press(Driver.SOFT_RIGHT);
-		d.game.inventory[0] = 5000;
 		d.game.inventory[1] = 10;
 		d.game.inventory[2] = 10;
 		d.game.inventory[3] = 10;
