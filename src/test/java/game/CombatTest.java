@@ -41,6 +41,9 @@ public class CombatTest {
 	@Test
 	public void killsWithAttacksAndSkillsThenLevelsUp() throws Exception {
 		final int[] vars = d.state();
+		// a sturdy hero, so that the test is about his blows
+		d.game.hero.maxHp = 2000;
+		d.game.hero.hp = 2000;
 		Driver.await("a monster in reach", new Driver.Check() {
 			public boolean ok() {
 				return d.game.enemies[0].x - d.game.hero.x < 40;
@@ -125,6 +128,7 @@ public class CombatTest {
 		d.hold(Driver.LEFT, 300);
 		assertEquals(1, d.state()[3]);
 		d.game.progress[3] = 2;
+		d.press(d.game.enemies[0].x < d.game.hero.x ? Driver.LEFT : Driver.RIGHT);
 		d.game.enemies[0].barLevel = 1;
 		d.game.enemies[0].hp = 1;
 		strikeUntil(Canvas.KEY_NUM5, new Driver.Check() {
