@@ -259,8 +259,8 @@ public final class GameEngine {
 		viewHeight = canvas.getHeight();
 		viewCenterX = viewWidth >> 1;
 		viewCenterY = viewHeight >> 1;
-		panel = new Overlay(0, 0, 1, viewCenterX, viewCenterY);
-		dialogs = new Overlay(0, 80, 1, viewCenterX, viewCenterY);
+		panel = new Overlay(0, 0, viewCenterX, viewCenterY);
+		dialogs = new Overlay(0, 80, viewCenterX, viewCenterY);
 		hero = new Actor(0, 0, 0, 0);
 	}
 
@@ -1399,7 +1399,7 @@ public final class GameEngine {
 		strike(key == 10 ? hero.facing : -1, key == 10 ? 140 : 100, hero.attack * (tier + (key == 10 ? 2 : 3)));
 		vars[42] = 1;
 		vars[41] = 6;
-		effect = new Overlay(key == 10 ? 16 : 17, 81, 1, viewCenterX, viewCenterY);
+		effect = new Overlay(key == 10 ? 16 : 17, 81, viewCenterX, viewCenterY);
 		setScene(20, 0);
 	}
 

@@ -9,14 +9,8 @@ public final class Overlay {
 	/** 13..17 fill the screen over the figure (drawOverlay) */
 	public int kind;
 
-	/** gridC row of the figure */
+	/** gridC row of the figure, one part */
 	int row;
-
-	/** current frame, one part of 5 shorts each */
-	int frame;
-
-	/** number of frames it cycles through */
-	int frames;
 
 	/** screen centre */
 	private int centerX;
@@ -26,25 +20,17 @@ public final class Overlay {
 	/**
 	 * 创建覆盖层
 	 */
-	Overlay(int kind, int row, int frames, int centerX, int centerY) {
+	Overlay(int kind, int row, int centerX, int centerY) {
 		this.kind = kind;
 		this.row = row;
-		this.frames = frames;
 		this.centerX = centerX;
 		this.centerY = centerY;
-	}
-
-	/**
-	 * 下一帧
-	 */
-	void tick() {
-		frame = (frame + 1) % frames;
 	}
 
 	/**
 	 * 绘制信息：{gridC行, 起始部件, 结束部件, x, y, 朝向}，相对屏幕中心偏移
 	 */
 	public int[] layoutAt(int dx, int dy) {
-		return new int[] { row, frame * 5, frame * 5 + 5, centerX + dx, centerY + dy, 0 };
+		return new int[] { row, 0, 5, centerX + dx, centerY + dy, 0 };
 	}
 }
