@@ -124,7 +124,7 @@ public final class GameEngine {
 	public int smsCursor;
 
 	/** 存档名 */
-	private static final String SAVE = "natra";
+	private static final String SAVE = "program";
 
 	/** 存档中的状态数组项：矛、环、绫的品阶，神力，经验，记录石选项 */
 	private static final int[] SAVED_VARS = { 18, 44, 46, 47, 58, 59, 56 };
