@@ -796,6 +796,7 @@ public final class GameEngine {
 			vars[30] = 1;
 			vars[1] = 0;
 		} else if (vars[1] < 400) {
+			// drawStory types vars[1] characters; 400 is past the longest story text
 			vars[1] = 400;
 		} else if (area < 0) {
 			startLoad();
