@@ -162,7 +162,9 @@ public final class GameEngine {
 	/** 声音设置/帮助返回的场景 */
 	private int returnScene;
 
-	/** 载入步骤表: {种类, 页, 参数} */
+	/** 正在载入的数据（公共或区域）与当前区域的载入步骤表: {种类, 页, 参数} */
+	private Hashtable tables;
+
 	private short[][] loadSteps;
 
 	private int loadTip;
@@ -289,6 +291,7 @@ public final class GameEngine {
 			}
 			break;
 		case 1:
+		case 6:
 			loadStep();
 			break;
 		case 3:
@@ -301,9 +304,6 @@ public final class GameEngine {
 					vars[72] = 0;
 				}
 			}
-			break;
-		case 6:
-			loadStep();
 			break;
 		case 7:
 			play();
@@ -430,7 +430,8 @@ public final class GameEngine {
 			vars[10] = 1;
 			if (next == 1) {
 				canvas.loadPngSet(57);
-				loadSteps = table(readTables("/data/game.txt"), "load");
+				tables = readTables("/data/game.txt");
+				loadSteps = table(tables, "load");
 				vars[10] = loadSteps.length + 1;
 			}
 		}
@@ -721,7 +722,7 @@ public final class GameEngine {
 	 * 读入公共数据表
 	 */
 	private void loadTables() {
-		Hashtable t = readTables("/data/game.txt");
+		Hashtable t = tables;
 		GameData.gridA = new short[90][];
 		GameData.gridB = new short[90][];
 		GameData.gridD = new short[90][];
@@ -809,8 +810,8 @@ public final class GameEngine {
 	 * 开始地图载入（场景6）
 	 */
 	private void startLoad() {
-		Hashtable t = nextArea != area ? readTables("/data/area" + nextArea + ".txt") : null;
-		if (t != null) {
+		int steps = 0;
+		if (nextArea != area) {
 			if (area >= 0) {
 				for (int i = 0; i < loadSteps.length; i++) {
 					canvas.unloadImageSet(loadSteps[i][1]);
@@ -822,24 +823,20 @@ public final class GameEngine {
 				}
 				canvas.runGc();
 			}
-			areaTables = t;
-			loadSteps = table(t, "load");
-		} else {
-			loadSteps = new short[0][];
+			tables = readTables("/data/area" + nextArea + ".txt");
+			loadSteps = table(tables, "load");
+			steps = loadSteps.length;
 		}
 		loadTip = 100 + random.nextInt(5);
 		setScene(6, 0);
-		vars[10] = loadSteps.length + 1;
+		vars[10] = steps + 1;
 	}
-
-	/** 正在载入的区域数据 */
-	private Hashtable areaTables;
 
 	/**
 	 * 进入新区域：换上区域的地图表
 	 */
 	private void enterArea() {
-		Hashtable t = areaTables;
+		Hashtable t = tables;
 		GameData.gridG = table(t, "gridG");
 		GameData.gridH = table(t, "gridH");
 		GameData.gridL = table(t, "gridL");

@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -8,6 +9,8 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import unnamed.GameData;
 
 /** Combat in the battle maps, from the MIDlet: attacks, skills, drops, levels, death. */
 public class CombatTest {
@@ -41,6 +44,8 @@ public class CombatTest {
 	@Test
 	public void killsWithAttacksAndSkillsThenLevelsUp() throws Exception {
 		final int[] vars = d.state();
+		// the town's pages went with it, though its last map changed within the area
+		assertNull(GameData.shortCubeA[63]);
 		// a sturdy hero, so that the test is about his blows
 		d.game.hero.maxHp = 2000;
 		d.game.hero.hp = 2000;
