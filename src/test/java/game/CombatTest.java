@@ -41,6 +41,29 @@ public class CombatTest {
 		assertTrue(check.ok());
 	}
 
+	/** Walks into the boss's map and waits until he fights. */
+	private void meetTheBoss() throws Exception {
+		d.game.hero.x = 560;
+		d.walkTo(600).arrive();
+		Driver.await("the boss fight", new Driver.Check() {
+			public boolean ok() {
+				return d.game.battleActive && d.game.enemies[0].state == 2;
+			}
+		});
+	}
+
+	/** Faces the boss and strikes him down from his last segment's last point. */
+	private void strikeTheBossDown() throws Exception {
+		d.press(d.game.enemies[0].x < d.game.hero.x ? Driver.LEFT : Driver.RIGHT);
+		d.game.enemies[0].barLevel = 1;
+		d.game.enemies[0].hp = 1;
+		strikeUntil(Canvas.KEY_NUM5, new Driver.Check() {
+			public boolean ok() {
+				return !d.game.battleActive;
+			}
+		});
+	}
+
 	@Test
 	public void killsWithAttacksAndSkillsThenLevelsUp() throws Exception {
 		final int[] vars = d.state();
@@ -96,8 +119,14 @@ public class CombatTest {
 
 	@Test
 	public void deathWithAPuppetRevivesAndWithoutSendsBack() throws Exception {
-		d.game.inventory[8] = 1;
-		d.game.hero.hp = 1;
+		// the boss leaves the puppet
+		meetTheBoss();
+		strikeTheBossDown();
+		assertEquals(1, d.game.inventory[8]);
+		for (int i = 0; i < 20 && d.game.scene != 7; i++) {
+			d.press(Canvas.KEY_NUM5);
+		}
+		d.arrive().game.hero.hp = 0;
 		Driver.await("the puppet question", new Driver.Check() {
 			public boolean ok() {
 				return d.state()[7] == 7;
@@ -108,7 +137,7 @@ public class CombatTest {
 		assertEquals(d.game.hero.maxHp, d.game.hero.hp);
 		assertEquals(100, d.state()[47]);
 		assertEquals(2, d.state()[2]);
-		d.game.hero.hp = 1;
+		d.game.hero.hp = 0;
 		// without a puppet: the revival offer, unpaid, then back to the record point
 		d.scene(18);
 		assertEquals(4, d.field("payPage"));
@@ -119,28 +148,15 @@ public class CombatTest {
 
 	@Test
 	public void theBossBarFallsAndTheQuestGoesOn() throws Exception {
-		d.game.hero.x = 560;
-		d.walkTo(600).arrive();
+		meetTheBoss();
 		assertEquals(1, d.state()[3]);
 		assertEquals(17, d.game.enemies[0].nameIndex);
-		Driver.await("the boss fight", new Driver.Check() {
-			public boolean ok() {
-				return d.game.battleActive && d.game.enemies[0].state == 2;
-			}
-		});
 		assertEquals(3, d.game.enemies[0].barLevel);
 		// no way out while the boss stands
 		d.hold(Driver.LEFT, 300);
 		assertEquals(1, d.state()[3]);
 		d.game.progress[3] = 2;
-		d.press(d.game.enemies[0].x < d.game.hero.x ? Driver.LEFT : Driver.RIGHT);
-		d.game.enemies[0].barLevel = 1;
-		d.game.enemies[0].hp = 1;
-		strikeUntil(Canvas.KEY_NUM5, new Driver.Check() {
-			public boolean ok() {
-				return !d.game.battleActive;
-			}
-		});
+		strikeTheBossDown();
 		assertTrue(d.state()[17] > 0);
 		assertEquals(3, d.game.progress[3]);
 		d.scene(13);
