@@ -123,9 +123,8 @@ public class CombatTest {
 		meetTheBoss();
 		strikeTheBossDown();
 		assertEquals(1, d.game.inventory[8]);
-		for (int i = 0; i < 20 && d.game.scene != 7; i++) {
-			d.press(Canvas.KEY_NUM5);
-		}
+		// his story first, so that the death comes after it
+		d.scene(13).press(Canvas.KEY_NUM5).press(Canvas.KEY_NUM5).press(Canvas.KEY_NUM5);
 		d.arrive().game.hero.hp = 0;
 		Driver.await("the puppet question", new Driver.Check() {
 			public boolean ok() {
