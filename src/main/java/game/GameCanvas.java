@@ -489,19 +489,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (id < 0) { // 无效动画组
 			return;
 		}
+		InputStream is = null;
 		try {
 			String path = "/pic/" + id + "_" + group + ".znn";
-			InputStream is = getClass().getResourceAsStream(path);
+			is = getClass().getResourceAsStream(path);
+			DataInputStream in = new DataInputStream(is);
 			byte[] zh = new byte[4]; // 帧数
-			// Each read here assumes one call fills the whole buffer. A short read leaves trailing
-			// zero bytes and shifts every later field in the stream.
-			is.read(zh);
+			in.readFully(zh);
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(zh));
 			int nFrame = dis.readInt(); // 此图片的总帧数
 			// nFrame*2<<2 equals nFrame*8 bytes, which is 4 shorts per frame. Shift binds looser
 			// than multiply, so this is (nFrame*2)<<2.
 			zh = new byte[nFrame * 2 << 2]; // 每帧4个short坐标
-			is.read(zh);
+			in.readFully(zh);
 			DataInputStream dis2 = new DataInputStream(new ByteArrayInputStream(zh));
 			GameData.shortCubeA[id] = new short[nFrame][4];
 			for (int i = 0; i < nFrame; i++) {
@@ -510,16 +510,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 			zh = new byte[4];
-			is.read(zh);
+			in.readFully(zh);
 			int nImageLen = (dis = new DataInputStream(new ByteArrayInputStream(zh))).readInt();
 			zh = new byte[nImageLen]; // 创建完整的图片大小文件
-			is.read(zh); // 加载完整的图片
+			in.readFully(zh); // 加载完整的图片
 			Image image = Image.createImage(zh, 0, nImageLen);
 			images[id] = new Image[1];
 			images[id][0] = image;
 		} catch (IOException io) {
 			io.printStackTrace();
 			System.out.println("Thi\u1ebft \u0111\u1ed3 b\u1ed9 ph\u1eadn");
+		} finally {
+			closeStream(is);
 		}
 	}
 
@@ -532,10 +534,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void loadPngSet(int id) {
 		int nImageLen = 0; // 所有图片的总长度
 		int nNowRemain = 0; // 已经读取的图片数据总量,用来定位下一帧的开始位置
+		InputStream is = null;
 		try {
-			InputStream is = getClass().getResourceAsStream("/pic/" + id + ".png");
+			is = getClass().getResourceAsStream("/pic/" + id + ".png");
+			DataInputStream in = new DataInputStream(is);
 			byte[] zh = new byte[4];
-			is.read(zh);
+			in.readFully(zh);
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(zh));
 			int nFrame = dis.readInt(); // 总帧数为四个字节信息
 			images[id] = new Image[nFrame];
@@ -545,14 +549,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Every frame has its own 4-byte length. The sum of those lengths gives the size of
 			// one buffer that holds every frame back to back.
 			zh = new byte[nFrame * 4]; // 每帧有４个字节记录图片文件大小
-			is.read(zh);
+			in.readFully(zh);
 			dis = new DataInputStream(new ByteArrayInputStream(zh));
 			for (int i = 0; i < nFrame; i++) {
 				nLen[i] = dis.readInt();
 				nImageLen += nLen[i];
 			}
 			zh = new byte[nImageLen];
-			is.read(zh); // 加载全部图片数据
+			in.readFully(zh); // 加载全部图片数据
 			for (int i = 0; i < nLen.length; i++) {
 				// nNowRemain is the running start offset of frame i in the shared buffer. Its
 				// width and height are copied into shortCubeA so code that reads frame sizes works
@@ -567,6 +571,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		} catch (IOException io) {
 			io.printStackTrace();
+		} finally {
+			closeStream(is);
 		}
 	}
 
@@ -582,19 +588,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (id < 0) { // 无效动画组
 			return;
 		}
+		InputStream is = null;
 		try {
 
 			String path = "/pic/" + id + ".znn";
 
-			InputStream is = getClass().getResourceAsStream(path);
+			is = getClass().getResourceAsStream(path);
+			DataInputStream in = new DataInputStream(is);
 			byte[] zh = new byte[4];
-			is.read(zh);
+			in.readFully(zh);
 
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(zh));
 
 			int nFrame = dis.readInt(); // 此图片的总帧数
 			zh = new byte[nFrame * 2 << 2]; // 每帧4个short坐标
-			is.read(zh);
+			in.readFully(zh);
 
 			DataInputStream dis2 = new DataInputStream(new ByteArrayInputStream(zh));
 
@@ -607,12 +615,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			zh = new byte[4];
-			is.read(zh);
+			in.readFully(zh);
 			dis = new DataInputStream(new ByteArrayInputStream(zh));
 			int nImageLen = dis.readInt();
 
 			zh = new byte[nImageLen];
-			is.read(zh); // 加载完整的图片
+			in.readFully(zh); // 加载完整的图片
 
 			Image image;
 			if (colorSet > 0) {
@@ -627,6 +635,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} catch (IOException io) {
 			io.printStackTrace();
 			System.out.println("Thi\u1ebft \u0111\u1ed3 b\u1ed9 ph\u1eadn");
+		} finally {
+			closeStream(is);
+		}
+	}
+
+	/**
+	 * 关闭资源流
+	 */
+	private static void closeStream(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException io) {
+			}
 		}
 	}
 
@@ -674,7 +696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// is subtracted to get the payload size. Example: a header value of 260 gives a
 			// 256-byte palette.
 			ret = new byte[(((header[0] & 0xff) << 24) | ((header[1] & 0xff) << 16) | ((header[2] & 0xff) << 8) | (header[3] & 0xff)) - 4];
-			dis.read(ret);
+			dis.readFully(ret);
 			dis.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -2501,8 +2523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			String text = story[vars[31]];
 			int width = sw - 20;
 			int shown = vars[1];
-			// Because of operator precedence this is width & 17, not the remainder of width by 18.
-			int margin = (width & 18 - 1) / 2;
+			int margin = (width % 18) / 2;
 			int x = margin + 10;
 			int y = 30;
 			g.setColor(16777215);
