@@ -124,7 +124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		images = new Image[90][];
 
-		GameData.shortCubeA = new short[90][][];
+		GameData.frameBoxes = new short[90][][];
 
 		// 开启游戏引擎
 		game = new GameEngine(this, midlet);
@@ -136,10 +136,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		ch = game.viewCenterY;
 
 		// 获取文字长
-		GameData.countA = font.charWidth('\u56fd');
+		GameData.charWidth = font.charWidth('\u56fd');
 
 		// 获取文字行高
-		GameData.countB = font.getHeight();
+		GameData.lineHeight = font.getHeight();
 
 		vars = new int[77];
 
@@ -343,16 +343,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// offset, y offset and transform code, so the loop steps by 5 and stops at info[2],
 			// which is exclusive. XORing with mirrorTable[facing][0] flips the frame for the other
 			// facing (0 or 2).
-			frameTrans = transforms[GameData.gridC[info[0]][frameIndex + 4]] ^ mirrorTable[info[5]][0];
+			frameTrans = transforms[GameData.spriteParts[info[0]][frameIndex + 4]] ^ mirrorTable[info[5]][0];
 
 			// The x offset is multiplied by mirrorTable[facing][2] (-1 or 1) and subtracted, so a
 			// facing flip also mirrors the offset about the actor's x. For example, offset 10
 			// gives x-10 for one facing and x+10 for the other. The anchor is chosen per transform
 			// code so the flipped image stays pinned to the same edge.
-			drawBankFrame(GameData.gridC[info[0]][frameIndex], GameData.gridC[info[0]][frameIndex + 1],
-					info[3] - GameData.gridC[info[0]][frameIndex + 2] * mirrorTable[info[5]][2],
-					info[4] + GameData.gridC[info[0]][frameIndex + 3],
-					anchorTable[info[5]][GameData.gridC[info[0]][frameIndex + 4]], frameTrans);
+			drawBankFrame(GameData.spriteParts[info[0]][frameIndex], GameData.spriteParts[info[0]][frameIndex + 1],
+					info[3] - GameData.spriteParts[info[0]][frameIndex + 2] * mirrorTable[info[5]][2],
+					info[4] + GameData.spriteParts[info[0]][frameIndex + 3],
+					anchorTable[info[5]][GameData.spriteParts[info[0]][frameIndex + 4]], frameTrans);
 
 			frameIndex += 5;
 		}
@@ -390,12 +390,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		while (frameIndex < info[2]) {
 
-			frameTrans = transforms[GameData.gridC[info[0]][frameIndex + 4]] ^ mirrorTable[info[5]][0];
+			frameTrans = transforms[GameData.spriteParts[info[0]][frameIndex + 4]] ^ mirrorTable[info[5]][0];
 
-			drawBankFrame(GameData.gridC[info[0]][frameIndex], GameData.gridC[info[0]][frameIndex + 1],
-					info[3] - GameData.gridC[info[0]][frameIndex + 2] * mirrorTable[info[5]][2],
-					info[4] + GameData.gridC[info[0]][frameIndex + 3],
-					anchorTable[info[5]][GameData.gridC[info[0]][frameIndex + 4]], frameTrans);
+			drawBankFrame(GameData.spriteParts[info[0]][frameIndex], GameData.spriteParts[info[0]][frameIndex + 1],
+					info[3] - GameData.spriteParts[info[0]][frameIndex + 2] * mirrorTable[info[5]][2],
+					info[4] + GameData.spriteParts[info[0]][frameIndex + 3],
+					anchorTable[info[5]][GameData.spriteParts[info[0]][frameIndex + 4]], frameTrans);
 
 			frameIndex += 5;
 		}
@@ -417,10 +417,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void drawBankFrame(int page, int frameIdx, int x, int y, int anchor, int trans) {
 
 		// Only sub-image 0 of the page is used. Each frame is a source rectangle {x, y, w, h}
-		// taken from shortCubeA, so the page must have been loaded by loadZnnSet or loadImageSet
+		// taken from frameBoxes, so the page must have been loaded by loadZnnSet or loadImageSet
 		// before this is called.
-		g.drawRegion(images[page][0], GameData.shortCubeA[page][frameIdx][0], GameData.shortCubeA[page][frameIdx][1],
-				GameData.shortCubeA[page][frameIdx][2], GameData.shortCubeA[page][frameIdx][3], trans, x, y, anchor);
+		g.drawRegion(images[page][0], GameData.frameBoxes[page][frameIdx][0], GameData.frameBoxes[page][frameIdx][1],
+				GameData.frameBoxes[page][frameIdx][2], GameData.frameBoxes[page][frameIdx][3], trans, x, y, anchor);
 	}
 
 	/**
@@ -503,10 +503,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			zh = new byte[nFrame * 2 << 2]; // 每帧4个short坐标
 			in.readFully(zh);
 			DataInputStream dis2 = new DataInputStream(new ByteArrayInputStream(zh));
-			GameData.shortCubeA[id] = new short[nFrame][4];
+			GameData.frameBoxes[id] = new short[nFrame][4];
 			for (int i = 0; i < nFrame; i++) {
-				for (int ii = 0; ii < GameData.shortCubeA[id][i].length; ii++) {
-					GameData.shortCubeA[id][i][ii] = dis2.readShort();
+				for (int ii = 0; ii < GameData.frameBoxes[id][i].length; ii++) {
+					GameData.frameBoxes[id][i][ii] = dis2.readShort();
 				}
 			}
 			zh = new byte[4];
@@ -543,7 +543,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(zh));
 			int nFrame = dis.readInt(); // 总帧数为四个字节信息
 			images[id] = new Image[nFrame];
-			GameData.shortCubeA[id] = new short[nFrame][4];
+			GameData.frameBoxes[id] = new short[nFrame][4];
 			// 初始化图片长度数组
 			int[] nLen = new int[nFrame];
 			// Every frame has its own 4-byte length. The sum of those lengths gives the size of
@@ -559,14 +559,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			in.readFully(zh); // 加载全部图片数据
 			for (int i = 0; i < nLen.length; i++) {
 				// nNowRemain is the running start offset of frame i in the shared buffer. Its
-				// width and height are copied into shortCubeA so code that reads frame sizes works
+				// width and height are copied into frameBoxes so code that reads frame sizes works
 				// for pages loaded this way too.
 				images[id][i] = Image.createImage(zh, nNowRemain, nLen[i]);
 				// Only the w/h slots (2 and 3) are filled. Slots 0 and 1 stay 0, so drawBankFrame
 				// on this page draws each whole image from its origin only when it reads sub-image
 				// 0.
-				GameData.shortCubeA[id][i][2] = (short) images[id][i].getWidth();
-				GameData.shortCubeA[id][i][3] = (short) images[id][i].getHeight();
+				GameData.frameBoxes[id][i][2] = (short) images[id][i].getWidth();
+				GameData.frameBoxes[id][i][3] = (short) images[id][i].getHeight();
 				nNowRemain += nLen[i];
 			}
 		} catch (IOException io) {
@@ -606,11 +606,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			DataInputStream dis2 = new DataInputStream(new ByteArrayInputStream(zh));
 
-			GameData.shortCubeA[id] = new short[nFrame][4];
+			GameData.frameBoxes[id] = new short[nFrame][4];
 
 			for (int i = 0; i < nFrame; i++) {
-				for (int ii = 0; ii < GameData.shortCubeA[id][i].length; ii++) {
-					GameData.shortCubeA[id][i][ii] = dis2.readShort();
+				for (int ii = 0; ii < GameData.frameBoxes[id][i].length; ii++) {
+					GameData.frameBoxes[id][i][ii] = dis2.readShort();
 				}
 			}
 
@@ -664,7 +664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		images[id] = null;
 
 		// 释放所有帧坐标数据
-		GameData.shortCubeA[id] = null;
+		GameData.frameBoxes[id] = null;
 	}
 
 	/**
@@ -844,7 +844,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawBackground(); // 绘制默认背景
 
 		// 绘制载入提示文字与百分比
-		drawWrappedText(g, GameData.stringListB[hintIndex], 10, 50, sw - 20, 4674619);
+		drawWrappedText(g, GameData.messages[hintIndex], 10, 50, sw - 20, 4674619);
 
 		g.setColor(16711680);
 		g.drawString(new StringBuffer().append("\u0110ang t\u1ea3i").append(vars[9] * 100 / vars[10]).append("%")
@@ -986,13 +986,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawFrameBox(1, 170, 238, 114, true);
 
 			if (menuCursor == 0) {
-				// stringListD is laid out as 5 entries per equipment kind, so the index is kind*5
+				// equipTexts is laid out as 5 entries per equipment kind, so the index is kind*5
 				// + level.
-				drawWrappedText(g, GameData.stringListD[menuCursor * 5 + vars[18]], 7, 180, 224, 4674619);
+				drawWrappedText(g, GameData.equipTexts[menuCursor * 5 + vars[18]], 7, 180, 224, 4674619);
 			} else if (menuCursor == 1) {
-				drawWrappedText(g, GameData.stringListD[menuCursor * 5 + vars[44]], 7, 180, 224, 4674619);
+				drawWrappedText(g, GameData.equipTexts[menuCursor * 5 + vars[44]], 7, 180, 224, 4674619);
 			} else if (menuCursor == 2) {
-				drawWrappedText(g, GameData.stringListD[menuCursor * 5 + vars[46]], 7, 180, 224, 4674619);
+				drawWrappedText(g, GameData.equipTexts[menuCursor * 5 + vars[46]], 7, 180, 224, 4674619);
 			}
 
 			drawSprites(game.panel.layoutAt(-65, -20));
@@ -1030,7 +1030,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			g.setColor(4674619);
 
-			drawColoredLines(wrapText(GameData.stringListC[game.progress[3]], 208), 15, 65, 0, 2, 4674619);
+			drawColoredLines(wrapText(GameData.questTexts[game.progress[3]], 208), 15, 65, 0, 2, 4674619);
 			break;
 
 		case 3: {
@@ -1077,7 +1077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// 背景图层１
 			if (vars[41] == 0) {
 
-				short[] layer = GameData.gridH[vars[3]];
+				short[] layer = GameData.backTiles[vars[3]];
 
 				for (int i = 0; i < layer.length; i += 5) {
 
@@ -1087,8 +1087,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// This draws only tiles that overlap the screen horizontally: the right edge
 					// is at or past 0 and the left edge at or before sw. Tile width comes from the
 					// page's frame rectangle.
-					if (x + GameData.shortCubeA[GameData.gridG[vars[3]][6]][layer[i + 1]][2] >= 0 && x <= sw) {
-						drawFrame(GameData.gridG[vars[3]][6], layer[i + 1], x, layer[i + 3] + vars[6], 20,
+					if (x + GameData.frameBoxes[GameData.mapInfo[vars[3]][6]][layer[i + 1]][2] >= 0 && x <= sw) {
+						drawFrame(GameData.mapInfo[vars[3]][6], layer[i + 1], x, layer[i + 3] + vars[6], 20,
 								transforms[layer[i + 4]]);
 					}
 				}
@@ -1103,20 +1103,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					int mapIndex = 0;
 					// This turns area vars[2] and map vars[3] into a flat map index by adding the
-					// map counts of all earlier areas. byteTableC holds 68 entries per section,
+					// map counts of all earlier areas. questExits holds 68 entries per section,
 					// and the last entry, 67, is the teleport-screen target used in
 					// drawTeleportMap.
 					for (int i = 0; i < vars[2]; i++) {
-						mapIndex += GameData.intTableA[i];
+						mapIndex += GameData.areaMapCounts[i];
 					}
 					mapIndex += vars[3];
 
-					if (GameData.byteTableC[section * 68 + mapIndex] >= 0) {
-						// A gridM exit record is 9 shorts: direction, x, y, and others. The arrow
+					if (GameData.questExits[section * 68 + mapIndex] >= 0) {
+						// A mapExits exit record is 9 shorts: direction, x, y, and others. The arrow
 						// points the same way as the target exit.
-						drawEdgeArrow(GameData.gridM[vars[3]][GameData.byteTableC[section * 68 + mapIndex] * 9],
-								GameData.gridM[vars[3]][GameData.byteTableC[section * 68 + mapIndex] * 9 + 1] + vars[5],
-								GameData.gridM[vars[3]][GameData.byteTableC[section * 68 + mapIndex] * 9 + 2] + vars[6]);
+						drawEdgeArrow(GameData.mapExits[vars[3]][GameData.questExits[section * 68 + mapIndex] * 9],
+								GameData.mapExits[vars[3]][GameData.questExits[section * 68 + mapIndex] * 9 + 1] + vars[5],
+								GameData.mapExits[vars[3]][GameData.questExits[section * 68 + mapIndex] * 9 + 2] + vars[6]);
 					}
 				}
 			}
@@ -1146,18 +1146,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			/* --背景图层二区-- */
 			if (vars[41] == 0) {
 
-				short[] layer = GameData.gridL[vars[3]];
+				short[] layer = GameData.frontTiles[vars[3]];
 
 				// 背景二滚动
-				if (GameData.gridG[vars[3]][6] == 9) {
+				if (GameData.mapInfo[vars[3]][6] == 9) {
 
 					// The layer-two strip on page 9 scrolls 2 pixels left each frame. Once it has
 					// moved past the map width it wraps to map width + 20, so it comes back in
 					// from the right.
 					scrollX -= 2;
 
-					if (scrollX < -GameData.gridG[vars[3]][0]) {
-						scrollX = GameData.gridG[vars[3]][0] + 20;
+					if (scrollX < -GameData.mapInfo[vars[3]][0]) {
+						scrollX = GameData.mapInfo[vars[3]][0] + 20;
 					}
 
 				} else {
@@ -1168,9 +1168,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					int x = layer[i + 2] + vars[5];
 
-					if (x + scrollX + GameData.shortCubeA[GameData.gridG[vars[3]][6]][layer[i + 1]][2] >= 0
+					if (x + scrollX + GameData.frameBoxes[GameData.mapInfo[vars[3]][6]][layer[i + 1]][2] >= 0
 							&& x + scrollX <= sw) {
-						drawFrame(GameData.gridG[vars[3]][6], layer[i + 1], x + scrollX, layer[i + 3] + vars[6], 20,
+						drawFrame(GameData.mapInfo[vars[3]][6], layer[i + 1], x + scrollX, layer[i + 3] + vars[6], 20,
 								transforms[layer[i + 4]]);
 					}
 				}
@@ -1469,7 +1469,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				drawPanel(10, 70, sw - 20, 100);
 
-				drawColoredLines(wrapText(GameData.stringListB[14], 208), 14, 90, 0, 4, 0);
+				drawColoredLines(wrapText(GameData.messages[14], 208), 14, 90, 0, 4, 0);
 			}
 
 			// 消息列表
@@ -1491,40 +1491,40 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				// The dialog row is grouped in threes (speaker, side, text id) per step. shownLine
 				// starts the two-line window, and the box is drawn only while lines are left.
-				if (shownLine < GameData.stringGridA[GameData.gridP[dialog][2 + step * 3]].length) {
+				if (shownLine < GameData.dialogLines[GameData.dialogSteps[dialog][2 + step * 3]].length) {
 
-					short speaker = GameData.gridP[dialog][step * 3];
-					short side = GameData.gridP[dialog][1 + step * 3];
-					short text = GameData.gridP[dialog][2 + step * 3];
+					short speaker = GameData.dialogSteps[dialog][step * 3];
+					short side = GameData.dialogSteps[dialog][1 + step * 3];
+					short text = GameData.dialogSteps[dialog][2 + step * 3];
 
 					drawFrameBox(0, sh - 46, sw, 46, false);
 
-					drawColoredLines(GameData.stringGridA[text], 5, sh - 43, shownLine, 2, 4674619);
+					drawColoredLines(GameData.dialogLines[text], 5, sh - 43, shownLine, 2, 4674619);
 
 					if (side == 0) {
 
-						// skillIds maps a speaker to a portrait page, with -1 for none. The
+						// portraitPages maps a speaker to a portrait page, with -1 for none. The
 						// portrait is drawn only if that page is loaded.
-						if (GameData.skillIds[speaker] != -1 && images[GameData.skillIds[speaker]] != null) {
-							drawBankFrame(GameData.skillIds[speaker], 0, sw, sh - 46, 40, mirrorTable[side][0]);
+						if (GameData.portraitPages[speaker] != -1 && images[GameData.portraitPages[speaker]] != null) {
+							drawBankFrame(GameData.portraitPages[speaker], 0, sw, sh - 46, 40, mirrorTable[side][0]);
 						}
 
 						drawFrameBox(20, sh - 68, 80, 22, false);
 
 						g.setColor(4674619);
 
-						g.drawString(GameData.itemNames[speaker], 60, sh - 48, 33);
+						g.drawString(GameData.speakerNames[speaker], 60, sh - 48, 33);
 					} else {
 
-						if (GameData.skillIds[speaker] != -1 && images[GameData.skillIds[speaker]] != null) {
-							drawBankFrame(GameData.skillIds[speaker], 0, 0, sh - 46, 36, mirrorTable[side][0]);
+						if (GameData.portraitPages[speaker] != -1 && images[GameData.portraitPages[speaker]] != null) {
+							drawBankFrame(GameData.portraitPages[speaker], 0, 0, sh - 46, 36, mirrorTable[side][0]);
 						}
 
 						drawFrameBox(sw - 100, sh - 68, 80, 22, false);
 
 						g.setColor(4674619);
 
-						g.drawString(GameData.itemNames[speaker], sw - 60, sh - 48, 33);
+						g.drawString(GameData.speakerNames[speaker], sw - 60, sh - 48, 33);
 
 					}
 
@@ -1770,86 +1770,86 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int mapY = vars[53];
 
 		// 地图块外框
-		for (int i = 0; i < GameData.gridS.length; i++) {
+		for (int i = 0; i < GameData.mapBoxes.length; i++) {
 
 			g.setColor(0);
 
-			drawPanel(mapX + GameData.gridS[i][0], mapY + GameData.gridS[i][1], GameData.gridS[i][2],
-					GameData.gridS[i][3]);
+			drawPanel(mapX + GameData.mapBoxes[i][0], mapY + GameData.mapBoxes[i][1], GameData.mapBoxes[i][2],
+					GameData.mapBoxes[i][3]);
 
 			// 传送点绘制
-			for (int ii = 0; ii < GameData.shortTableB.length; ii++) {
-				// shortTableB holds 7 shorts per teleport record. Stepping ii by 1 visits each row
+			for (int ii = 0; ii < GameData.teleportSpots.length; ii++) {
+				// teleportSpots holds 7 shorts per teleport record. Stepping ii by 1 visits each row
 				// 7 times, which just draws the same mark again. Map coordinates shrink by 1/5 in
 				// x and 1/7 in y.
 				int row = ii / 7;
-				if (GameData.shortTableB[row * 7] == vars[2] && GameData.shortTableB[row * 7 + 1] == i) {
-					drawBankFrame(37, 7, mapX + (GameData.gridS[i][0] + GameData.shortTableB[row * 7 + 2] / 5),
-							mapY + (GameData.gridS[i][1] + GameData.shortTableB[row * 7 + 3] / 7), 33, transforms[0]);
+				if (GameData.teleportSpots[row * 7] == vars[2] && GameData.teleportSpots[row * 7 + 1] == i) {
+					drawBankFrame(37, 7, mapX + (GameData.mapBoxes[i][0] + GameData.teleportSpots[row * 7 + 2] / 5),
+							mapY + (GameData.mapBoxes[i][1] + GameData.teleportSpots[row * 7 + 3] / 7), 33, transforms[0]);
 				}
 			}
 
 			// 任务点绘制
-			for (int ii = 0; ii < GameData.shortTableC.length; ii++) {
+			for (int ii = 0; ii < GameData.questSpots.length; ii++) {
 				int row = ii / 5;
-				if (GameData.shortTableC[row * 5 + 1] == vars[2] && GameData.shortTableC[row * 5 + 2] == i) {
-					drawBankFrame(37, 6, mapX + (GameData.gridS[i][0] + GameData.shortTableC[row * 5 + 3] / 5),
-							mapY + (GameData.gridS[i][1] + GameData.shortTableC[row * 5 + 4] / 7), 33, transforms[0]);
+				if (GameData.questSpots[row * 5 + 1] == vars[2] && GameData.questSpots[row * 5 + 2] == i) {
+					drawBankFrame(37, 6, mapX + (GameData.mapBoxes[i][0] + GameData.questSpots[row * 5 + 3] / 5),
+							mapY + (GameData.mapBoxes[i][1] + GameData.questSpots[row * 5 + 4] / 7), 33, transforms[0]);
 				}
 			}
 
 			// 绘制当前地图标记
 			if (vars[3] == i) {
-				drawBankFrame(22, 29, mapX + GameData.gridS[i][0] + (GameData.gridS[i][2] >> 1),
-						mapY + GameData.gridS[i][1] + (GameData.gridS[i][3] >> 1), 3, transforms[0]);
+				drawBankFrame(22, 29, mapX + GameData.mapBoxes[i][0] + (GameData.mapBoxes[i][2] >> 1),
+						mapY + GameData.mapBoxes[i][1] + (GameData.mapBoxes[i][3] >> 1), 3, transforms[0]);
 			}
 		}
 
 		// 遍历所有地图的出口
-		for (int i = 0; i < GameData.gridS.length; i++) {
+		for (int i = 0; i < GameData.mapBoxes.length; i++) {
 
 			// Exits are read as 9-short records. Direction 0-3 is up, down, left, right. The name
 			// is shown only when field 3 points back to the same map.
-			for (int ii = 0; ii < GameData.gridM[i].length; ii += 9) {
+			for (int ii = 0; ii < GameData.mapExits[i].length; ii += 9) {
 
 				int row = ii / 9;
 
-				int x = GameData.gridS[i][0] + GameData.gridM[i][row * 9 + 1] / 5;
+				int x = GameData.mapBoxes[i][0] + GameData.mapExits[i][row * 9 + 1] / 5;
 
 				g.setColor(16777169);
 
-				switch (GameData.gridM[i][ii]) {
+				switch (GameData.mapExits[i][ii]) {
 
 				case 0: // 上
-					g.fillRect(mapX + x - 11, mapY + GameData.gridS[i][1], 22, 3);
-					if (GameData.gridM[i][ii + 3] == i) {
-						drawOutlinedText(highlightColors, GameData.locationNames[GameData.gridM[i][ii + 6]], mapX + x,
-								mapY + GameData.gridS[i][1], 33);
+					g.fillRect(mapX + x - 11, mapY + GameData.mapBoxes[i][1], 22, 3);
+					if (GameData.mapExits[i][ii + 3] == i) {
+						drawOutlinedText(highlightColors, GameData.locationNames[GameData.mapExits[i][ii + 6]], mapX + x,
+								mapY + GameData.mapBoxes[i][1], 33);
 					}
 					break;
 				case 1: // 下
-					g.fillRect(mapX + x - 11, mapY + GameData.gridS[i][1] + GameData.gridS[i][3] - 3, 22, 3);
-					if (GameData.gridM[i][ii + 3] == i) {
-						drawOutlinedText(highlightColors, GameData.locationNames[GameData.gridM[i][ii + 6]], mapX + x,
-								mapY + GameData.gridS[i][1] + GameData.gridS[i][3] + 3, 17);
+					g.fillRect(mapX + x - 11, mapY + GameData.mapBoxes[i][1] + GameData.mapBoxes[i][3] - 3, 22, 3);
+					if (GameData.mapExits[i][ii + 3] == i) {
+						drawOutlinedText(highlightColors, GameData.locationNames[GameData.mapExits[i][ii + 6]], mapX + x,
+								mapY + GameData.mapBoxes[i][1] + GameData.mapBoxes[i][3] + 3, 17);
 					}
 					break;
 				case 2: // 左
-					g.fillRect(mapX + GameData.gridS[i][0], mapY + GameData.gridS[i][1] + (GameData.gridS[i][3] >> 1)
+					g.fillRect(mapX + GameData.mapBoxes[i][0], mapY + GameData.mapBoxes[i][1] + (GameData.mapBoxes[i][3] >> 1)
 							- 11, 3, 22);
-					if (GameData.gridM[i][ii + 3] == i) {
-						drawOutlinedText(highlightColors, GameData.locationNames[GameData.gridM[i][ii + 6]],
-								mapX + GameData.gridS[i][0] + 5,
-								mapY + GameData.gridS[i][1] + (GameData.gridS[i][3] >> 1), 40);
+					if (GameData.mapExits[i][ii + 3] == i) {
+						drawOutlinedText(highlightColors, GameData.locationNames[GameData.mapExits[i][ii + 6]],
+								mapX + GameData.mapBoxes[i][0] + 5,
+								mapY + GameData.mapBoxes[i][1] + (GameData.mapBoxes[i][3] >> 1), 40);
 					}
 					break;
 				case 3: // 右
-					g.fillRect(mapX + GameData.gridS[i][0] + GameData.gridS[i][2] - 3,
-							mapY + GameData.gridS[i][1] + (GameData.gridS[i][3] >> 1) - 11, 3, 22);
-					if (GameData.gridM[i][ii + 3] == i) {
-						drawOutlinedText(highlightColors, GameData.locationNames[GameData.gridM[i][ii + 6]],
-								mapX + GameData.gridS[i][0] + GameData.gridS[i][2] - 3 - 5,
-								mapY + GameData.gridS[i][1] + (GameData.gridS[i][3] >> 1), 36);
+					g.fillRect(mapX + GameData.mapBoxes[i][0] + GameData.mapBoxes[i][2] - 3,
+							mapY + GameData.mapBoxes[i][1] + (GameData.mapBoxes[i][3] >> 1) - 11, 3, 22);
+					if (GameData.mapExits[i][ii + 3] == i) {
+						drawOutlinedText(highlightColors, GameData.locationNames[GameData.mapExits[i][ii + 6]],
+								mapX + GameData.mapBoxes[i][0] + GameData.mapBoxes[i][2] - 3 - 5,
+								mapY + GameData.mapBoxes[i][1] + (GameData.mapBoxes[i][3] >> 1), 36);
 					}
 					break;
 				default:
@@ -1934,10 +1934,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int row = 0;
 
 				// 绘制升级所需材料
-				for (int i = 1; i < GameData.ruleByteC; i++) {
-					int need = GameData.intTableB[level * GameData.ruleByteC + i];
+				for (int i = 1; i < GameData.costRowLength; i++) {
+					int need = GameData.upgradeCosts[level * GameData.costRowLength + i];
 					if (need > 0) {
-						drawBankFrame(29, GameData.shortTableF[(i - 1) << 2], 10 + col * 75, 250 + row * 40, 36,
+						drawBankFrame(29, GameData.shopRows[(i - 1) << 2], 10 + col * 75, 250 + row * 40, 36,
 								transforms[0]);
 
 						g.setColor(4674619);
@@ -2022,7 +2022,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			}
 
-			drawWrappedText(g, GameData.stringListD[menuCursor * 5 + page], 5, 47, 112, 4674619);
+			drawWrappedText(g, GameData.equipTexts[menuCursor * 5 + page], 5, 47, 112, 4674619);
 
 			g.setColor(0);
 			g.drawString("V\u1eadt li\u1ec7u c\u1ea7n \u0111\u1ec3 n\u00e2ng c\u1ea5p:", 10, 257, 36);
@@ -2033,11 +2033,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int prevLevel;
 			if ((prevLevel = page - 1) >= 0) {
 
-				for (int i = 1; i < GameData.ruleByteC; i++) {
-					int need = GameData.intTableB[(menuCursor * 5 + prevLevel) * GameData.ruleByteC + i];
+				for (int i = 1; i < GameData.costRowLength; i++) {
+					int need = GameData.upgradeCosts[(menuCursor * 5 + prevLevel) * GameData.costRowLength + i];
 					if (need > 0) {
 
-						drawBankFrame(29, GameData.shortTableF[(i - 1) << 2], 12 + col * 55, 289 + row * 30, 36,
+						drawBankFrame(29, GameData.shopRows[(i - 1) << 2], 12 + col * 55, 289 + row * 30, 36,
 								transforms[0]);
 
 						g.setColor(4674619);
@@ -2101,7 +2101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			}
 
-			drawWrappedText(g, GameData.stringListD[menuCursor * 5 + page], 5, 47, 112, 4674619);
+			drawWrappedText(g, GameData.equipTexts[menuCursor * 5 + page], 5, 47, 112, 4674619);
 
 			g.setColor(0);
 			g.drawString("V\u1eadt li\u1ec7u c\u1ea7n \u0111\u1ec3 n\u00e2ng c\u1ea5p:", 10, 257, 36);
@@ -2112,11 +2112,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int prevLevel;
 			if ((prevLevel = page - 1) >= 0) {
 
-				for (int i = 1; i < GameData.ruleByteC; i++) {
-					int need = GameData.intTableB[(menuCursor * 5 + prevLevel) * GameData.ruleByteC + i];
+				for (int i = 1; i < GameData.costRowLength; i++) {
+					int need = GameData.upgradeCosts[(menuCursor * 5 + prevLevel) * GameData.costRowLength + i];
 					if (need > 0) {
 
-						drawBankFrame(29, GameData.shortTableF[(i - 1) << 2], 12 + col * 55, 289 + row * 30, 36,
+						drawBankFrame(29, GameData.shopRows[(i - 1) << 2], 12 + col * 55, 289 + row * 30, 36,
 								transforms[0]);
 
 						g.setColor(4674619);
@@ -2160,7 +2160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			if (game.goldTier == 0) {
 				g.drawString("C\u1ea7n chi ph\u00ed ti\u1ec1n:"
-						+ GameData.intTableB[(menuCursor * 5 + level) * GameData.ruleByteC], cw, 150, 33);
+						+ GameData.upgradeCosts[(menuCursor * 5 + level) * GameData.costRowLength], cw, 150, 33);
 
 				drawShadowText(new int[] { 12222372, 0 }, "C\u00f3", 13, 181, 36);
 				drawShadowText(new int[] { 12222372, 0 }, "Kh\u00f4ng", 226, 181, 40);
@@ -2265,9 +2265,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (game.hero.hasEffect(i)) {
 
 				if (vars[1] % 8 > 3) {
-					drawShadowText(new int[] { 16777215, 0 }, GameData.stringListB[labels[i]], sw, y, 40);
+					drawShadowText(new int[] { 16777215, 0 }, GameData.messages[labels[i]], sw, y, 40);
 				} else {
-					drawShadowText(new int[] { 16711680, 0 }, GameData.stringListB[labels[i]], sw, y, 40);
+					drawShadowText(new int[] { 16711680, 0 }, GameData.messages[labels[i]], sw, y, 40);
 				}
 
 				y += 30; // 两条提示间距
@@ -2287,10 +2287,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				if (game.messageCounts[i] != 0) {
 					drawOutlinedText(highlightColors,
-							GameData.stringListB[game.messageIds[i]] + game.messageCounts[i], 0,
+							GameData.messages[game.messageIds[i]] + game.messageCounts[i], 0,
 							sh + (i - game.messageCount) * 18, 36);
 				} else {
-					drawOutlinedText(highlightColors, GameData.stringListB[game.messageIds[i]], 0,
+					drawOutlinedText(highlightColors, GameData.messages[game.messageIds[i]], 0,
 							sh + (i - game.messageCount) * 18, 36);
 				}
 			}
@@ -2385,7 +2385,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void unloadData(int id) {
 		GameData.gridA[id] = null;
 		GameData.gridB[id] = null;
-		GameData.gridC[id] = null;
+		GameData.spriteParts[id] = null;
 		GameData.gridD[id] = null;
 		GameData.gridE[id] = null;
 		GameData.gridF[id] = null;
@@ -2464,7 +2464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						colors = palette[Integer.parseInt(new StringBuffer().append(temp.charAt(++ii)).append("").toString())];
 					} else {
 						g.setColor(colors);
-						g.drawChar(c, x + colCursor * GameData.countA, y + i * GameData.countB, 20);
+						g.drawChar(c, x + colCursor * GameData.charWidth, y + i * GameData.lineHeight, 20);
 
 						colCursor++;
 					}
@@ -2607,9 +2607,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// 任务目的地
 		short section = game.progress[3];
-		if (GameData.byteTableC[section * 68 + 67] >= 0) {
-			drawBankFrame(22, 28, GameData.teleportPoints[GameData.byteTableC[section * 68 + 67] * 7],
-					GameData.teleportPoints[GameData.byteTableC[section * 68 + 67] * 7 + 1], 20, transforms[0]);
+		if (GameData.questExits[section * 68 + 67] >= 0) {
+			drawBankFrame(22, 28, GameData.teleportPoints[GameData.questExits[section * 68 + 67] * 7],
+					GameData.teleportPoints[GameData.questExits[section * 68 + 67] * 7 + 1], 20, transforms[0]);
 		}
 
 		drawGlyphRow(GameData.teleportPoints[vars[33] * 7 + 5], bannerPos[vars[33] << 1],
@@ -2635,7 +2635,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (index == 14) {
 			drawFrameBox(10, 70, sw - 20, 100, false);
 
-			drawColoredLines(wrapText(GameData.stringListB[index], 208), 14, 85, 0, 4, 4674619);
+			drawColoredLines(wrapText(GameData.messages[index], 208), 14, 85, 0, 4, 4674619);
 
 			g.setColor(16711680);
 
@@ -2661,7 +2661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawBankFrame(22, 18, 180, 102, 36, transforms[4]);
 			drawBankFrame(22, 17, 180, 102, 40, transforms[4]);
 
-			drawColoredLines(wrapText(GameData.stringListB[index], 208), 15, 111, 0, 4, 4674619);
+			drawColoredLines(wrapText(GameData.messages[index], 208), 15, 111, 0, 4, 4674619);
 
 			g.setColor(16711680);
 
@@ -2672,7 +2672,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (index >= 27 && index <= 32) {
 			drawFrameBox(10, 70, sw - 20, 140, false);
 
-			drawColoredLines(wrapText(GameData.stringListB[index], 210), 14, 76, 0, 5, 4674619);
+			drawColoredLines(wrapText(GameData.messages[index], 210), 14, 76, 0, 5, 4674619);
 
 			g.setColor(16711680);
 			g.drawString("B\u1ea5m 0 \u0111\u1ec3 ti\u1ebfp t\u1ee5c", 226, 200, 40);
@@ -2682,7 +2682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (index == 122) {
 			drawFrameBox(10, 70, sw - 20, 140, false);
 
-			drawColoredLines(wrapText(GameData.stringListB[index], 210), 14, 76, 0, 5, 4674619);
+			drawColoredLines(wrapText(GameData.messages[index], 210), 14, 76, 0, 5, 4674619);
 
 			g.setColor(16711680);
 			g.drawString("B\u1ea5m 0 \u0111\u1ec3 ti\u1ebfp t\u1ee5c", 226, 200, 40);
@@ -2701,7 +2701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			drawPanel(-4, 65, sw + 8, 40);
 
-			drawOutlinedText(labelColors, GameData.stringListB[index], cw, 95, 33);
+			drawOutlinedText(labelColors, GameData.messages[index], cw, 95, 33);
 		}
 
 	}
@@ -2957,7 +2957,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				c++;
 			} else {
 
-				nlength += GameData.countA;
+				nlength += GameData.charWidth;
 
 				if (nlength <= rectangleWidth)
 					continue;
@@ -3194,19 +3194,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 7; i++) {
 			drawFrameBox(5, 50 + i * 35, sw - 10, 30, false);
 
-			drawBankFrame(29, GameData.shortTableF[i << 2], 40, 77 + i * 35, 33, transforms[0]);
+			drawBankFrame(29, GameData.shopRows[i << 2], 40, 77 + i * 35, 33, transforms[0]);
 
 			// 没有的物品用灰色
 			if (game.inventory[i + 1] == 0) {
 				g.setColor(9737621);
-				g.drawString(GameData.stoneNames[GameData.shortTableF[(i << 2) + 1]], 80, 77 + i * 35, 33);
+				g.drawString(GameData.stoneNames[GameData.shopRows[(i << 2) + 1]], 80, 77 + i * 35, 33);
 			} else {
-				drawOutlinedText(labelColors, GameData.stoneNames[GameData.shortTableF[(i << 2) + 1]], 80,
+				drawOutlinedText(labelColors, GameData.stoneNames[GameData.shopRows[(i << 2) + 1]], 80,
 						77 + i * 35, 33);
 			}
 
 			g.setColor(4674619);
-			g.drawString("Gi\u00e1 b\u00e1n:" + GameData.shortTableF[(i << 2) + 2] / 2, 172, 77 + i * 35, 33);
+			g.drawString("Gi\u00e1 b\u00e1n:" + GameData.shopRows[(i << 2) + 2] / 2, 172, 77 + i * 35, 33);
 
 		}
 
@@ -3246,12 +3246,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 7; i++) {
 			drawFrameBox(5, 50 + i * 35, sw - 10, 30, false);
 
-			drawBankFrame(29, GameData.shortTableF[i << 2], 40, 77 + i * 35, 33, transforms[0]);
+			drawBankFrame(29, GameData.shopRows[i << 2], 40, 77 + i * 35, 33, transforms[0]);
 
-			drawOutlinedText(labelColors, GameData.stoneNames[GameData.shortTableF[(i << 2) + 1]], 80, 77 + i * 35, 33);
+			drawOutlinedText(labelColors, GameData.stoneNames[GameData.shopRows[(i << 2) + 1]], 80, 77 + i * 35, 33);
 
 			g.setColor(4674619);
-			g.drawString("\u4e70\u5165\u4ef7\u94b1:" + GameData.shortTableF[(i << 2) + 2], 172, 77 + i * 35, 33);
+			g.drawString("\u4e70\u5165\u4ef7\u94b1:" + GameData.shopRows[(i << 2) + 2], 172, 77 + i * 35, 33);
 
 		}
 

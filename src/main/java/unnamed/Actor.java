@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * One figure in a map: the hero, an NPC, a monster or the boss. Its frames are the gridC row
- * spriteId, one part a frame: 0 stand, 1-2 walk, 3 attack, 4 hurt, 5 down.
+ * One figure in a map: the hero, an NPC, a monster or the boss. Its frames are the spriteParts
+ * row spriteId, one part a frame: 0 stand, 1-2 walk, 3 attack, 4 hurt, 5 down.
  */
 public final class Actor {
 
@@ -22,7 +22,7 @@ public final class Actor {
 
 	public int attack;
 
-	/** gridC row; NPCs 31..47 */
+	/** spriteParts row; NPCs 31..47 */
 	public int spriteId;
 
 	/** 2..4 carry a quest mark */
@@ -48,7 +48,7 @@ public final class Actor {
 	/** animation counter */
 	int anim;
 
-	/** monster type (gridI row) or dialog rule owner */
+	/** monster type (monsterTypes row) or dialog rule owner */
 	int type;
 
 	/** frames left of each status effect 3..8 */
@@ -65,7 +65,7 @@ public final class Actor {
 	}
 
 	/**
-	 * 绘制信息：{gridC行, 起始部件, 结束部件, 屏幕x, 屏幕y, 朝向}
+	 * 绘制信息：{spriteParts行, 起始部件, 结束部件, 屏幕x, 屏幕y, 朝向}
 	 */
 	public int[] getDrawInfo(int camX, int camY) {
 		int f = action;

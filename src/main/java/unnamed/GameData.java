@@ -8,45 +8,45 @@ public final class GameData {
 
 	public static short[][] gridA = null;
 	public static short[][] gridB = null;
-	public static short[][] gridC = null;
+	public static short[][] spriteParts = null;
 	public static short[][] gridD = null;
 	public static short[][] gridE = null;
 	public static short[][] gridF = null;
 	public static byte[]    byteTableA  = null;
 	public static short[]   shortTableA = null;
 	public static byte[][]  byteGridA  = null;
-	public static short[][] gridG = null;
-	public static short[][] gridH = null;
-	public static short[][] gridI = null;
+	public static short[][] mapInfo = null;
+	public static short[][] backTiles = null;
+	public static short[][] monsterTypes = null;
 	public static short[][] gridJ = null;
 	public static short[][] gridK = null;
-	public static short[][] gridL = null;
-	public static short[][] gridM = null;
-	public static short[][] gridN = null;
-	public static short[][] gridO = null;
+	public static short[][] frontTiles = null;
+	public static short[][] mapExits = null;
+	public static short[][] mapNpcs = null;
+	public static short[][] mapMonsters = null;
 	public static String[]  stringListA  = null;
-	public static String[][] stringGridA = null;
-	public static short[][] gridP = null;
+	public static String[][] dialogLines = null;
+	public static short[][] dialogSteps = null;
 	public static byte[][]  byteGridB  = null;
-	public static int[]     intTableA  = null;
-	public static short[]   shortTableB = null;
+	public static int[]     areaMapCounts  = null;
+	public static short[]   teleportSpots = null;
 	public static short[][] gridQ  = null;
-	public static int       countA = 0;
-	public static int       countB = 0;
-	public static short[][][] shortCubeA = null;
+	public static int       charWidth = 0;
+	public static int       lineHeight = 0;
+	public static short[][][] frameBoxes = null;
 	public static byte[]    byteTableB = null;
 	/**
 	 * A short, so any value stored here must fit in -32768..32767.
 	 */
-	public static short     defaultLimit = 40;
-	public static short[][] gridR = null;
-	public static short[]   shortTableC = null;
+	public static short     levelCap = 40;
+	public static short[][] questRules = null;
+	public static short[]   questSpots = null;
 	public static byte[][]  byteGridC  = null;
-	public static short[][] gridS = null;
+	public static short[][] mapBoxes = null;
 	public static short[]   shortTableD = null;
-	public static String[]  stringListB  = null;
-	public static String[]  stringListC  = null;
-	public static byte[]    byteTableC  = null;
+	public static String[]  messages  = null;
+	public static String[]  questTexts  = null;
+	public static byte[]    questExits  = null;
 	public static short[]   shortTableE;
 	/**
 	 * Each of the three weapon name lists below holds exactly five entries, so valid indexes are
@@ -94,7 +94,7 @@ public final class GameData {
 	 * 30 entries, indexes 0..29. Some names repeat entries in monsterNames, so a name alone does
 	 * not tell the two lists apart.
 	 */
-	public static String[] itemNames = {
+	public static String[] speakerNames = {
 		"Na Tra", "Lạt bá dương", "Tạc đàn dương",
 		"Diện cụ dạ xoa", "Khúc dạ xoa", "Thủy thủ hùng quái",
 		"Ngọc mễ hùng", "Tịch tà", "Ngao Bính", "Thạch Cơ",
@@ -114,7 +114,7 @@ public final class GameData {
 	 * 34 entries. -1 appears in many slots, and 38 and 49 each appear twice, so several indexes
 	 * share the same id.
 	 */
-	public static int[] skillIds = {
+	public static int[] portraitPages = {
 		38, -1, -1, -1, -1, -1, -1, -1, 47, 45,
 		46, 44, 42, -1, -1, -1, -1, 39, 40, 41,
 		48, 43, -1, -1, -1, 49, 49, -1, -1, 38, -1, -1, -1, -1
@@ -128,7 +128,7 @@ public final class GameData {
 		"Thanh thạch", "Thánh thạch", "Hồn thạch", "Siêu hồn thạch",
 		"Tín ngưỡng nhân ngẫu", "Thuốc hồi máu", "Thuốc hồi máu thần lực"
 	};
-	public static short[] shortTableF;
+	public static short[] shopRows;
 	/**
 	 * Teleport points, 7 shorts each: marker x, y; icon x, y; area; banner row; 1 for a secret realm.
 	 */
@@ -137,7 +137,7 @@ public final class GameData {
 	 * The spear's bonus per tier, 10 values a tier: [8] HP, [9] attack.
 	 */
 	public static short[] tierBonus;
-	public static String[] stringListD;
+	public static String[] equipTexts;
 	public static byte[] byteTableD;
 
 	/**
@@ -153,9 +153,9 @@ public final class GameData {
 
 	public static byte ruleByteB = 13;
 
-	public static int[] intTableB = null;
+	public static int[] upgradeCosts = null;
 
-	public static byte ruleByteC = 8;
+	public static byte costRowLength = 8;
 	/**
 	 * 23 entries, indexes 0..22.
 	 */

@@ -728,25 +728,25 @@ public final class GameEngine {
 		GameData.gridD = new short[90][];
 		GameData.gridE = new short[90][];
 		GameData.gridF = new short[90][];
-		GameData.gridC = new short[90][];
-		merge(GameData.gridC, t, "gridC");
-		GameData.stringListB = strings(t, "stringListB");
-		GameData.stringListC = strings(t, "stringListC");
-		GameData.stringListD = strings(t, "stringListD");
+		GameData.spriteParts = new short[90][];
+		merge(GameData.spriteParts, t, "spriteParts");
+		GameData.messages = strings(t, "messages");
+		GameData.questTexts = strings(t, "questTexts");
+		GameData.equipTexts = strings(t, "equipTexts");
 		String[] lines = strings(t, "dialogLines");
-		GameData.stringGridA = new String[lines.length][];
+		GameData.dialogLines = new String[lines.length][];
 		for (int i = 0; i < lines.length; i++) {
-			GameData.stringGridA[i] = split(lines[i], '|');
+			GameData.dialogLines[i] = split(lines[i], '|');
 		}
-		GameData.gridP = table(t, "gridP");
-		GameData.gridR = table(t, "gridR");
-		GameData.gridI = table(t, "gridI");
-		GameData.intTableA = ints(t, "intTableA");
-		GameData.intTableB = ints(t, "intTableB");
-		GameData.byteTableC = bytes(t, "byteTableC");
-		GameData.shortTableB = flat(t, "shortTableB");
-		GameData.shortTableC = flat(t, "shortTableC");
-		GameData.shortTableF = flat(t, "shortTableF");
+		GameData.dialogSteps = table(t, "dialogSteps");
+		GameData.questRules = table(t, "questRules");
+		GameData.monsterTypes = table(t, "monsterTypes");
+		GameData.areaMapCounts = ints(t, "areaMapCounts");
+		GameData.upgradeCosts = ints(t, "upgradeCosts");
+		GameData.questExits = bytes(t, "questExits");
+		GameData.teleportSpots = flat(t, "teleportSpots");
+		GameData.questSpots = flat(t, "questSpots");
+		GameData.shopRows = flat(t, "shopRows");
 		GameData.teleportPoints = flat(t, "teleportPoints");
 		GameData.tierBonus = flat(t, "tierBonus");
 	}
@@ -817,7 +817,7 @@ public final class GameEngine {
 					canvas.unloadImageSet(loadSteps[i][1]);
 				}
 				for (int i = 1; i < 48; i++) {
-					if (GameData.gridC[i] != null) {
+					if (GameData.spriteParts[i] != null) {
 						canvas.unloadData(i);
 					}
 				}
@@ -837,14 +837,14 @@ public final class GameEngine {
 	 */
 	private void enterArea() {
 		Hashtable t = tables;
-		GameData.gridG = table(t, "gridG");
-		GameData.gridH = table(t, "gridH");
-		GameData.gridL = table(t, "gridL");
-		GameData.gridM = table(t, "gridM");
-		GameData.gridS = table(t, "gridS");
-		GameData.gridN = table(t, "gridN");
-		GameData.gridO = table(t, "gridO");
-		merge(GameData.gridC, t, "gridC");
+		GameData.mapInfo = table(t, "mapInfo");
+		GameData.backTiles = table(t, "backTiles");
+		GameData.frontTiles = table(t, "frontTiles");
+		GameData.mapExits = table(t, "mapExits");
+		GameData.mapBoxes = table(t, "mapBoxes");
+		GameData.mapNpcs = table(t, "mapNpcs");
+		GameData.mapMonsters = table(t, "mapMonsters");
+		merge(GameData.spriteParts, t, "spriteParts");
 		area = nextArea;
 		vars[2] = area;
 		vars[69] = 1;
@@ -855,18 +855,18 @@ public final class GameEngine {
 	 */
 	private void placeMap() {
 		vars[3] = nextMap;
-		short[] g = GameData.gridG[nextMap];
+		short[] g = GameData.mapInfo[nextMap];
 		vars[19] = g[3];
 		hero.x = arriveX;
 		hero.y = arriveY;
 		hero.action = 0;
-		short[] rows = GameData.gridN[nextMap];
+		short[] rows = GameData.mapNpcs[nextMap];
 		npcs = new Actor[rows.length / 4];
 		for (int i = 0; i < npcs.length; i++) {
 			npcs[i] = new Actor(5, rows[i * 4], rows[i * 4 + 1], rows[i * 4 + 2]);
 			npcs[i].facing = rows[i * 4 + 3];
 		}
-		spawn(GameData.gridO[nextMap]);
+		spawn(GameData.mapMonsters[nextMap]);
 		vars[7] = 0;
 		vars[35] = 6;
 		vars[54] = -1;
@@ -891,7 +891,7 @@ public final class GameEngine {
 		enemies = new Actor[0];
 		battleActive = false;
 		for (int i = 0; i < rows.length; i += 3) {
-			short[] t = GameData.gridI[rows[i]];
+			short[] t = GameData.monsterTypes[rows[i]];
 			if (t[7] == 7 && progress[3] >= t[8]) {
 				continue;
 			}
@@ -1030,7 +1030,7 @@ public final class GameEngine {
 	 * 移动英雄，限制在地图可走区域内
 	 */
 	void moveHero(int dx, int dy) {
-		short[] g = GameData.gridG[vars[3]];
+		short[] g = GameData.mapInfo[vars[3]];
 		hero.x = Math.max(8, Math.min(g[0] - 8, hero.x + dx));
 		hero.y = Math.max(g[2], Math.min(g[1] - 8, hero.y + dy));
 	}
@@ -1039,8 +1039,8 @@ public final class GameEngine {
 	 * 英雄所在的出口序号，没有则-1
 	 */
 	static int exitAt(int map, int x, int y) {
-		short[] e = GameData.gridM[map];
-		short[] g = GameData.gridG[map];
+		short[] e = GameData.mapExits[map];
+		short[] g = GameData.mapInfo[map];
 		for (int i = 0; i < e.length; i += 9) {
 			boolean near;
 			switch (e[i]) {
@@ -1068,7 +1068,7 @@ public final class GameEngine {
 	 * 走出口：同区域换地图或进入别的区域，都经过载入画面
 	 */
 	private void takeExit(int exit) {
-		short[] e = GameData.gridM[vars[3]];
+		short[] e = GameData.mapExits[vars[3]];
 		int i = exit * 9;
 		if (e[i + 3] == vars[3]) {
 			nextArea = e[i + 4];
@@ -1114,8 +1114,8 @@ public final class GameEngine {
 	 * 与NPC交谈的规则：{NPC, 小节(-1任意), 对话, 新小节, 剧情}
 	 */
 	private short[] questRule(int sprite) {
-		for (int i = 0; i < GameData.gridR.length; i++) {
-			short[] r = GameData.gridR[i];
+		for (int i = 0; i < GameData.questRules.length; i++) {
+			short[] r = GameData.questRules[i];
 			if (r[0] == sprite && (r[1] == progress[3] || r[1] == -1)) {
 				return r;
 			}
@@ -1185,9 +1185,9 @@ public final class GameEngine {
 	private void openWorldMap() {
 		int right = 0;
 		int bottom = 0;
-		for (int i = 0; i < GameData.gridS.length; i++) {
-			right = Math.max(right, GameData.gridS[i][0] + GameData.gridS[i][2]);
-			bottom = Math.max(bottom, GameData.gridS[i][1] + GameData.gridS[i][3]);
+		for (int i = 0; i < GameData.mapBoxes.length; i++) {
+			right = Math.max(right, GameData.mapBoxes[i][0] + GameData.mapBoxes[i][2]);
+			bottom = Math.max(bottom, GameData.mapBoxes[i][1] + GameData.mapBoxes[i][3]);
 		}
 		vars[52] = (viewWidth - right) / 2;
 		vars[53] = (viewHeight - bottom) / 2;
@@ -1214,9 +1214,9 @@ public final class GameEngine {
 	 * 对话翻到下两行，完了进入下一步，最后一步结束对话
 	 */
 	private void nextLines() {
-		short[] d = GameData.gridP[vars[22]];
+		short[] d = GameData.dialogSteps[vars[22]];
 		vars[24] += 2;
-		if (vars[24] < GameData.stringGridA[d[vars[23] * 3 + 2]].length) {
+		if (vars[24] < GameData.dialogLines[d[vars[23] * 3 + 2]].length) {
 			return;
 		}
 		vars[24] = 0;
@@ -1240,7 +1240,7 @@ public final class GameEngine {
 	 * 摄像机跟随英雄，不超出地图
 	 */
 	private void follow() {
-		short[] g = GameData.gridG[vars[3]];
+		short[] g = GameData.mapInfo[vars[3]];
 		vars[5] = Math.min(0, Math.max(viewWidth - g[0], viewCenterX - hero.x));
 		vars[6] = Math.min(0, Math.max(viewHeight - g[1], viewCenterY + 40 - hero.y));
 	}
@@ -1363,7 +1363,7 @@ public final class GameEngine {
 		floatNumber(damage, hero.x, hero.y - 20, 2);
 		vars[42] = 0;
 		vars[41] = 4;
-		int effect = GameData.gridI[m.type][11];
+		int effect = GameData.monsterTypes[m.type][11];
 		if (effect > 0 && random.nextInt(3) == 0) {
 			hero.effects[effect] = 100;
 		}
@@ -1458,7 +1458,7 @@ public final class GameEngine {
 	 * 怪物倒下：经验、金钱、材料；首领推进任务
 	 */
 	private void defeat(Actor m) {
-		short[] t = GameData.gridI[m.type];
+		short[] t = GameData.monsterTypes[m.type];
 		int stone = area == TRAINING ? trainingDrop() : t[6];
 		inventory[0] += t[5];
 		addMessage(41, t[5]);
@@ -1485,7 +1485,7 @@ public final class GameEngine {
 	}
 
 	/**
-	 * 获得经验，够了就升级；未开放上限时停在defaultLimit，最高50级
+	 * 获得经验，够了就升级；未开放上限时停在levelCap，最高50级
 	 */
 	void gainExp(int exp) {
 		addMessage(40, exp);
@@ -1517,7 +1517,7 @@ public final class GameEngine {
 	 * 当前的等级上限
 	 */
 	int levelCap() {
-		return paid[1] != 0 ? 50 : GameData.defaultLimit;
+		return paid[1] != 0 ? 50 : GameData.levelCap;
 	}
 
 	/**
@@ -1759,8 +1759,8 @@ public final class GameEngine {
 	 * 买入或以半价卖出count个第row行的材料
 	 */
 	boolean trade(boolean buy, int row, int count) {
-		int stone = GameData.shortTableF[row * 4 + 1];
-		int price = GameData.shortTableF[row * 4 + 2];
+		int stone = GameData.shopRows[row * 4 + 1];
+		int price = GameData.shopRows[row * 4 + 2];
 		sellMode = 0;
 		if (buy) {
 			if (!pay(price * count)) {
@@ -1800,7 +1800,7 @@ public final class GameEngine {
 	 * 传送到第i点；秘境点开始计时
 	 */
 	boolean teleport(int i) {
-		short[] spot = GameData.shortTableB;
+		short[] spot = GameData.teleportSpots;
 		if ((progress[5] & 1 << i) == 0) {
 			return false;
 		}
@@ -1820,7 +1820,7 @@ public final class GameEngine {
 	 * 到达传送点附近就开启它
 	 */
 	private void openSpots() {
-		short[] spot = GameData.shortTableB;
+		short[] spot = GameData.teleportSpots;
 		for (int i = 0; i < 10; i++) {
 			if (spot[i * 7] == area && spot[i * 7 + 1] == vars[3] && (progress[5] & 1 << i) == 0
 					&& Math.abs(hero.x - spot[i * 7 + 2]) < 40 && Math.abs(hero.y - spot[i * 7 + 3]) < 40) {
@@ -1857,8 +1857,8 @@ public final class GameEngine {
 	private int trainingDrop() {
 		int icon = canvas.hallDrops[vars[63]][random.nextInt(canvas.hallDrops[vars[63]].length)];
 		for (int i = 0; i < 7; i++) {
-			if (GameData.shortTableF[i * 4] == icon) {
-				return GameData.shortTableF[i * 4 + 1];
+			if (GameData.shopRows[i * 4] == icon) {
+				return GameData.shopRows[i * 4 + 1];
 			}
 		}
 		return 1;
@@ -1894,7 +1894,7 @@ public final class GameEngine {
 		if (upgradeType == 1) {
 			if (goldTier == 0 && key == 5) {
 				int tier = equipCursor == 0 ? vars[18] : tierCursor - 1;
-				int gold = GameData.intTableB[(equipCursor * 5 + tier) * GameData.ruleByteC];
+				int gold = GameData.upgradeCosts[(equipCursor * 5 + tier) * GameData.costRowLength];
 				if (inventory[0] < gold) {
 					upgradeType = 0;
 					pay(gold);
@@ -1937,17 +1937,17 @@ public final class GameEngine {
 	 */
 	boolean upgrade(int kind) {
 		int slot = kind == 0 ? 18 : kind == 1 ? 44 : 46;
-		int base = (kind * 5 + vars[slot]) * GameData.ruleByteC;
+		int base = (kind * 5 + vars[slot]) * GameData.costRowLength;
 		if (vars[slot] >= 4) {
 			return false;
 		}
-		for (int i = 0; i < GameData.ruleByteC; i++) {
-			if (inventory[i] < GameData.intTableB[base + i]) {
+		for (int i = 0; i < GameData.costRowLength; i++) {
+			if (inventory[i] < GameData.upgradeCosts[base + i]) {
 				return false;
 			}
 		}
-		for (int i = 0; i < GameData.ruleByteC; i++) {
-			inventory[i] -= GameData.intTableB[base + i];
+		for (int i = 0; i < GameData.costRowLength; i++) {
+			inventory[i] -= GameData.upgradeCosts[base + i];
 		}
 		vars[slot]++;
 		refreshHero(true);

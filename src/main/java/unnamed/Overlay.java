@@ -9,7 +9,7 @@ public final class Overlay {
 	/** 13..17 fill the screen over the figure (drawOverlay) */
 	public int kind;
 
-	/** gridC row of the figure, one part */
+	/** spriteParts row of the figure, one part */
 	int row;
 
 	/** screen centre */
@@ -28,7 +28,7 @@ public final class Overlay {
 	}
 
 	/**
-	 * 绘制信息：{gridC行, 起始部件, 结束部件, x, y, 朝向}，相对屏幕中心偏移
+	 * 绘制信息：{spriteParts行, 起始部件, 结束部件, x, y, 朝向}，相对屏幕中心偏移
 	 */
 	public int[] layoutAt(int dx, int dy) {
 		return new int[] { row, 0, 5, centerX + dx, centerY + dy, 0 };

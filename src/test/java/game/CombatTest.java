@@ -68,7 +68,7 @@ public class CombatTest {
 	public void killsWithAttacksAndSkillsThenLevelsUp() throws Exception {
 		final int[] vars = d.state();
 		// the town's pages went with it, though its last map changed within the area
-		assertNull(GameData.shortCubeA[63]);
+		assertNull(GameData.frameBoxes[63]);
 		// a sturdy hero, so that the test is about his blows
 		d.game.hero.maxHp = 2000;
 		d.game.hero.hp = 2000;

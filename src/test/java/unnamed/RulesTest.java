@@ -78,9 +78,9 @@ public class RulesTest {
 	@Test
 	public void levelsStopAtTheCapUntilItIsBought() {
 		assertEquals(50, GameEngine.expToNext(1));
-		game.stats[0] = GameData.defaultLimit;
+		game.stats[0] = GameData.levelCap;
 		d.state()[58] = 0;
-		d.state()[59] = GameEngine.expToNext(GameData.defaultLimit);
+		d.state()[59] = GameEngine.expToNext(GameData.levelCap);
 		game.gainExp(100000);
 		assertEquals(40, game.stats[0]);
 		assertEquals(d.state()[59], d.state()[58]);
