@@ -1198,27 +1198,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				SessionState entry = (SessionState) numbers.elementAt(i);
 
-				// current counts down the float, so each step moves the number 2 pixels further
+				// timer counts down the float, so each step moves the number 2 pixels further
 				// from the 50-pixel lift. Notices below do the same with an 80-pixel lift.
-				drawNumber(entry.index, entry.length + vars[5], entry.limit + vars[6] - 50 + (entry.current << 1), 36,
-						entry.offset);
+				drawNumber(entry.value, entry.x + vars[5], entry.y + vars[6] - 50 + (entry.timer << 1), 36,
+						entry.kind);
 			}
 
 			// 获得物品提示
 			if (!notices.isEmpty()) {
 
-				// Only the head of the notice queue is shown. An index of 0 means no amount is
+				// Only the head of the notice queue is shown. A value of 0 means no amount is
 				// added to the item name.
 				SessionState entry = (SessionState) notices.elementAt(0);
 
 				g.setColor(0);
 
-				if (entry.index == 0) {
-					drawShadowText(new int[] { 0, 16777215 }, GameData.stoneNames[entry.offset], entry.length + vars[5],
-							entry.limit + vars[6] - 80 + (entry.current << 1), 0);
+				if (entry.value == 0) {
+					drawShadowText(new int[] { 0, 16777215 }, GameData.stoneNames[entry.kind], entry.x + vars[5],
+							entry.y + vars[6] - 80 + (entry.timer << 1), 0);
 				} else {
-					drawShadowText(new int[] { 0, 16777215 }, GameData.stoneNames[entry.offset] + ":+" + entry.index,
-							entry.length + vars[5], entry.limit + vars[6] - 80 + (entry.current << 1), 0);
+					drawShadowText(new int[] { 0, 16777215 }, GameData.stoneNames[entry.kind] + ":+" + entry.value,
+							entry.x + vars[5], entry.y + vars[6] - 80 + (entry.timer << 1), 0);
 				}
 
 			}

@@ -1525,11 +1525,11 @@ public final class GameEngine {
 	 */
 	private void floatNumber(int value, int x, int y, int style) {
 		SessionState s = new SessionState();
-		s.index = value;
-		s.length = x;
-		s.limit = y;
-		s.current = 12;
-		s.offset = style;
+		s.value = value;
+		s.x = x;
+		s.y = y;
+		s.timer = 12;
+		s.kind = style;
 		numbers.addElement(s);
 	}
 
@@ -1538,11 +1538,11 @@ public final class GameEngine {
 	 */
 	private void notice(int item, int amount, Actor at) {
 		SessionState s = new SessionState();
-		s.index = amount;
-		s.length = at.x;
-		s.limit = at.y;
-		s.current = 20;
-		s.offset = item;
+		s.value = amount;
+		s.x = at.x;
+		s.y = at.y;
+		s.timer = 20;
+		s.kind = item;
 		notices.addElement(s);
 	}
 
@@ -1552,7 +1552,7 @@ public final class GameEngine {
 	private void age(Vector list) {
 		for (int i = 0; i < list.size(); i++) {
 			SessionState s = (SessionState) list.elementAt(i);
-			if (--s.current < 0) {
+			if (--s.timer < 0) {
 				list.removeElementAt(i--);
 			}
 			if (list == notices) {

@@ -4,17 +4,17 @@ import java.util.Random;
 
 public final class SessionState {
 
-    public int   index;
-    public int   length;
+    public int   value;
+    public int   x;
     /**
-     * -1 means nothing has been selected yet.
+     * Frames left; below 0 the entry is dropped.
      */
-    public int   current = -1;
+    public int   timer = -1;
 
     /**
      * Each instance has its own unseeded generator.
      */
     Random random = new Random();
-    public int   offset  = 0;
-    public int   limit;
+    public int   kind  = 0;
+    public int   y;
 }
