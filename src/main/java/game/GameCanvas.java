@@ -967,7 +967,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.drawString("\u0110\u1eb3ng c\u1ea5p:" + (vars[46] + 1), 170, 280, 36);
 			}
 
-			drawSprites(game.panel.layoutAt(-70, -20));
+			drawSprites(game.heroFigure.layoutAt(-70, -20));
 			break;
 
 		case 1:
@@ -995,7 +995,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawWrappedText(g, GameData.equipTexts[menuCursor * 5 + vars[46]], 7, 180, 224, 4674619);
 			}
 
-			drawSprites(game.panel.layoutAt(-65, -20));
+			drawSprites(game.heroFigure.layoutAt(-65, -20));
 
 			drawBankFrame(29, 6, 70, 318, 36, transforms[0]);
 			g.drawString("X " + game.inventory[0], 92, 319, 36);
@@ -1308,7 +1308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (vars[7] == 4) {
 				drawWorldMap();
 			} else if (vars[7] == 5) {
-				drawTrade();
+				drawRecordMenu();
 			} else if (vars[7] == 6) {
 				drawTrainingHall();
 			} else if (vars[7] == 8) {
@@ -1367,7 +1367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					// && binds tighter than ||, so this is read as (no trade, shop or save open)
 					// || battleActive.
-					if (!game.tradeOpen && !game.shopOpen && !game.saveOpen || game.battleActive) {
+					if (!game.recordOpen && !game.shopOpen && !game.hallOpen || game.battleActive) {
 
 						drawYesNo("YES", 9, "NO", 8);
 
@@ -1402,13 +1402,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			} else {
 
-				drawEquipBar();
+				drawStatusEffects();
 
 				if (game.battleActive && vars[7] != 4) {
-					drawStatusBar();
+					drawBossBar();
 				}
 				if (vars[7] == 7) {
-					drawWarning();
+					drawReviveQuestion();
 				}
 
 				if (vars[76] > 0) {
@@ -1417,7 +1417,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawBubble(vars[68], vars[50] + vars[5], vars[51] - 50 + vars[6], -1);
 				}
 
-				if ((game.tradeOpen || game.shopOpen || game.saveOpen) && !game.battleActive) {
+				if ((game.recordOpen || game.shopOpen || game.hallOpen) && !game.battleActive) {
 
 					int blink = 0;
 					if (vars[1] % 8 > 3) {
@@ -1473,7 +1473,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			// 消息列表
-			drawItemList();
+			drawMessages();
 
 			// 上黑边框
 			g.setColor(0);
@@ -1891,7 +1891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawFrameBox(104, 50, 131, 128, false);
 			drawFrameBox(5, 190, 229, 108, true);
 
-			drawSprites(game.panel.layoutAt(-75, -30));
+			drawSprites(game.heroFigure.layoutAt(-75, -30));
 
 			// 当前武器等级
 			int level = vars[18];
@@ -2158,25 +2158,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 				level = page - 1;
 			}
 
-			if (game.goldTier == 0) {
+			if (game.upgradeStep == 0) {
 				g.drawString("C\u1ea7n chi ph\u00ed ti\u1ec1n:"
 						+ GameData.upgradeCosts[(menuCursor * 5 + level) * GameData.costRowLength], cw, 150, 33);
 
 				drawShadowText(new int[] { 12222372, 0 }, "C\u00f3", 13, 181, 36);
 				drawShadowText(new int[] { 12222372, 0 }, "Kh\u00f4ng", 226, 181, 40);
 
-			} else if (game.goldTier == 1) {
+			} else if (game.upgradeStep == 1) {
 				g.drawString("Thi\u1ebfu v\u1eadt li\u1ec7u \u0111\u1ec3 n\u00e2ng c\u1ea5p", cw, 145, 33);
 				g.drawString("V\u00e0o c\u1eeda h\u00e0ng ", cw, 165, 33);
 
 				drawBankFrame(55, 46, 13, 181, 36, transforms[0]);
 				drawBankFrame(55, 48, 226, 181, 40, transforms[0]);
 
-			} else if (game.goldTier == 2) {
+			} else if (game.upgradeStep == 2) {
 
 				g.drawString("N\u00e2ng c\u1ea5p th\u00e0nh c\u00f4ng", cw, 150, 33);
 
-				drawSprites(game.dialogs.layoutAt(0, 0));
+				drawSprites(game.upgradeEffect.layoutAt(0, 0));
 			}
 
 		} else if (type == 2) {
@@ -2194,7 +2194,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * 绘制记录/传送选择界面
 	 */
-	private void drawTrade() {
+	private void drawRecordMenu() {
 		String[] arr = { "Ghi l\u1ea1i", "\u4f20     \u9001" };
 		for (int i = 0; i <= vars[56]; i++) {
 			drawPanel(20, 75 + i * 35, sw - 40, 30);
@@ -2211,7 +2211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * 绘制首领血条
 	 */
-	private void drawStatusBar() {
+	private void drawBossBar() {
 		if (vars[41] > 0) {
 			return;
 		}
@@ -2251,7 +2251,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * 绘制状态效果提示
 	 */
-	private void drawEquipBar() {
+	private void drawStatusEffects() {
 
 		if (vars[41] > 0) {
 			return;
@@ -2279,7 +2279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * 绘制消息列表
 	 */
-	private void drawItemList() {
+	private void drawMessages() {
 
 		for (int i = 0; i < game.messageCount; i++) {
 
@@ -2479,7 +2479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void drawStory() {
 		if (vars[30] == 0) {
 			fillScreen(0);
-			drawSprites(game.panel.layoutAt(0, 15));
+			drawSprites(game.heroFigure.layoutAt(0, 15));
 			return;
 		}
 		if (vars[30] == 1) {
@@ -3104,7 +3104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * 删除存档确认
 	 */
-	public final void drawHelp() {
+	public final void drawDeleteConfirm() {
 		drawBackground();
 		drawPanelHeader(0);
 
@@ -3124,7 +3124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * 人偶复活确认
 	 */
-	private void drawWarning() {
+	private void drawReviveQuestion() {
 
 		drawFrameBox(0, 0, sw, 100, false);
 

@@ -62,16 +62,16 @@ public final class GameEngine {
 	public short[] progress = new short[8];
 
 	/** the hero figure on the pages and in cut-ins */
-	public Overlay panel;
+	public Overlay heroFigure;
 
 	/** the upgrade-success effect */
-	public Overlay dialogs;
+	public Overlay upgradeEffect;
 
-	public boolean tradeOpen;
+	public boolean recordOpen;
 
 	public boolean shopOpen;
 
-	public boolean saveOpen;
+	public boolean hallOpen;
 
 	public boolean battleActive;
 
@@ -104,7 +104,7 @@ public final class GameEngine {
 
 	public int puppetCursor;
 
-	public int goldTier;
+	public int upgradeStep;
 
 	public int hintMode;
 
@@ -261,8 +261,8 @@ public final class GameEngine {
 		viewHeight = canvas.getHeight();
 		viewCenterX = viewWidth >> 1;
 		viewCenterY = viewHeight >> 1;
-		panel = new Overlay(0, 0, viewCenterX, viewCenterY);
-		dialogs = new Overlay(0, 80, viewCenterX, viewCenterY);
+		heroFigure = new Overlay(0, 0, viewCenterX, viewCenterY);
+		upgradeEffect = new Overlay(0, 80, viewCenterX, viewCenterY);
 		hero = new Actor(0, 0, 0, 0);
 	}
 
@@ -355,7 +355,7 @@ public final class GameEngine {
 			canvas.drawHint(hint);
 			break;
 		case 5:
-			canvas.drawHelp();
+			canvas.drawDeleteConfirm();
 			break;
 		case 6:
 			canvas.drawLoading(loadTip);
@@ -1101,10 +1101,10 @@ public final class GameEngine {
 		}
 		vars[54] = best;
 		int sprite = best >= 0 ? npcs[best].spriteId : -1;
-		tradeOpen = sprite == 46;
+		recordOpen = sprite == 46;
 		shopOpen = sprite == 33;
-		saveOpen = sprite == 47;
-		if (best >= 0 && (hintsSeen & 2) == 0 && !tradeOpen && !shopOpen && !saveOpen) {
+		hallOpen = sprite == 47;
+		if (best >= 0 && (hintsSeen & 2) == 0 && !recordOpen && !shopOpen && !hallOpen) {
 			hintsSeen |= 2;
 			showHint(29, 0, 0);
 		}
@@ -1654,14 +1654,14 @@ public final class GameEngine {
 	 * 游戏中的右软键：可用的设施，否则人物页
 	 */
 	private void openFacility() {
-		if (tradeOpen) {
+		if (recordOpen) {
 			vars[56] = progress[5] != 0 ? 1 : 0;
 			vars[57] = 0;
 			vars[7] = 5;
 		} else if (shopOpen) {
 			vars[74] = 0;
 			vars[7] = 8;
-		} else if (saveOpen) {
+		} else if (hallOpen) {
 			vars[63] = Math.min(3, Math.max(0, stats[0] / 10 - 1));
 			hallCursor = 0;
 			vars[7] = 6;
@@ -1892,7 +1892,7 @@ public final class GameEngine {
 	 */
 	private void upgradeKey(int key) {
 		if (upgradeType == 1) {
-			if (goldTier == 0 && key == 5) {
+			if (upgradeStep == 0 && key == 5) {
 				int tier = equipCursor == 0 ? vars[18] : tierCursor - 1;
 				int gold = GameData.upgradeCosts[(equipCursor * 5 + tier) * GameData.costRowLength];
 				if (inventory[0] < gold) {
@@ -1900,12 +1900,12 @@ public final class GameEngine {
 					pay(gold);
 					return;
 				}
-				goldTier = upgrade(equipCursor) ? 2 : 1;
+				upgradeStep = upgrade(equipCursor) ? 2 : 1;
 				timer = 0;
-			} else if (goldTier == 1 && key == 5) {
+			} else if (upgradeStep == 1 && key == 5) {
 				upgradeType = 0;
 				openShop(11, 10);
-			} else if (key == 6 || goldTier == 2) {
+			} else if (key == 6 || upgradeStep == 2) {
 				upgradeType = 0;
 			}
 			return;
@@ -1923,7 +1923,7 @@ public final class GameEngine {
 				return;
 			}
 			upgradeType = 1;
-			goldTier = 0;
+			upgradeStep = 0;
 			if (tutorial == 7) {
 				tutorial = 0;
 			}

@@ -47,7 +47,7 @@ public class FacilityTest {
 		d.press(Driver.SOFT_RIGHT).scene(10);
 		d.game.inventory[0] = 5000;
 		d.press(Driver.SOFT_LEFT).press(Driver.SOFT_LEFT);
-		assertEquals(1, d.game.goldTier);
+		assertEquals(1, d.game.upgradeStep);
 		assertEquals(0, d.state()[18]);
 		d.press(Driver.SOFT_RIGHT);
 		d.game.inventory[1] = 10;
@@ -55,7 +55,7 @@ public class FacilityTest {
 		d.game.inventory[3] = 10;
 		int maxHp = d.game.hero.maxHp;
 		d.press(Driver.SOFT_LEFT).press(Driver.SOFT_LEFT);
-		assertEquals(2, d.game.goldTier);
+		assertEquals(2, d.game.upgradeStep);
 		assertEquals(1, d.state()[18]);
 		assertEquals(4500, d.game.inventory[0]);
 		assertEquals(8, d.game.inventory[1]);
@@ -102,7 +102,7 @@ public class FacilityTest {
 	@Test
 	public void recordQuitContinueTeleportAndTrain() throws Exception {
 		d.newGame().walkTo(600).arrive().walkTo(520);
-		assertTrue(d.game.tradeOpen);
+		assertTrue(d.game.recordOpen);
 		assertEquals(1, d.game.progress[5]);
 		d.game.inventory[0] = 3000;
 		d.game.inventory[4] = 3;
@@ -127,7 +127,7 @@ public class FacilityTest {
 		assertEquals(2960, d.game.inventory[0]);
 		// the training hall behind the mysterious door
 		d.walkTo(580);
-		assertTrue(d.game.saveOpen);
+		assertTrue(d.game.hallOpen);
 		d.press(Driver.SOFT_RIGHT);
 		assertEquals(6, d.state()[7]);
 		assertEquals(0, d.state()[63]);
