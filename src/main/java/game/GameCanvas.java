@@ -56,7 +56,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image[][] images;
 
 	/** 绘图用字体 */
-	private Font font = Font.getFont(0, 0, 8);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	/** 品阶颜色表 */
 	private int[] tierColors = { 6674541, 4044011, 11689977, 16359727, 15348043 };
@@ -511,7 +511,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			zh = new byte[4];
 			in.readFully(zh);
-			int nImageLen = (dis = new DataInputStream(new ByteArrayInputStream(zh))).readInt();
+			dis = new DataInputStream(new ByteArrayInputStream(zh));
+			int nImageLen = dis.readInt();
 			zh = new byte[nImageLen]; // 创建完整的图片大小文件
 			in.readFully(zh); // 加载完整的图片
 			Image image = Image.createImage(zh, 0, nImageLen);
@@ -781,8 +782,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// The total pages shown is game.pageCount + 1, so pageCount works as a last index, not a
 		// count.
-		g.drawString(new StringBuffer().append("").append(page + 1).append("/").append(game.pageCount + 1)
-				.toString(), cw, 290, 33);
+		g.drawString((page + 1) + "/" + (game.pageCount + 1), cw, 290, 33);
 		drawArrow(1, 100, 280);
 		drawArrow(0, sw - 100, 280);
 
@@ -847,8 +847,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawWrappedText(g, GameData.messages[hintIndex], 10, 50, sw - 20, 4674619);
 
 		g.setColor(16711680);
-		g.drawString(new StringBuffer().append("\u0110ang t\u1ea3i").append(vars[9] * 100 / vars[10]).append("%")
-				.toString(), sw - 20, sh - 10, 40);
+		g.drawString("\u0110ang t\u1ea3i" + vars[9] * 100 / vars[10] + "%", sw - 20, sh - 10, 40);
 
 	}
 
@@ -2030,8 +2029,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int col = 0;
 			int row = 0;
 
-			int prevLevel;
-			if ((prevLevel = page - 1) >= 0) {
+			int prevLevel = page - 1;
+			if (prevLevel >= 0) {
 
 				for (int i = 1; i < GameData.costRowLength; i++) {
 					int need = GameData.upgradeCosts[(menuCursor * 5 + prevLevel) * GameData.costRowLength + i];
@@ -2109,8 +2108,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int col = 0;
 			int row = 0;
 
-			int prevLevel;
-			if ((prevLevel = page - 1) >= 0) {
+			int prevLevel = page - 1;
+			if (prevLevel >= 0) {
 
 				for (int i = 1; i < GameData.costRowLength; i++) {
 					int need = GameData.upgradeCosts[(menuCursor * 5 + prevLevel) * GameData.costRowLength + i];
@@ -2184,8 +2183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawFrameBox(22, 110, 192, 35, false);
 
 			g.setColor(16711680);
-			g.drawString(new StringBuffer().append("N\u00e2ng c\u1ea5p ph\u00e1p b\u1ea3o").append(vars[1]).toString(),
-					cw, 140, 33);
+			g.drawString("N\u00e2ng c\u1ea5p ph\u00e1p b\u1ea3o" + vars[1], cw, 140, 33);
 		}
 		drawYesNo("YES", 11, "NO", 7);
 
@@ -2461,7 +2459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (c == '#') {
 						// The digit after '#' picks a palette entry (0 or 1), and ii is moved past
 						// it. A '#' at the end of the string or a digit above 1 throws.
-						colors = palette[Integer.parseInt(new StringBuffer().append(temp.charAt(++ii)).append("").toString())];
+						colors = palette[Integer.parseInt(String.valueOf(temp.charAt(++ii)))];
 					} else {
 						g.setColor(colors);
 						g.drawChar(c, x + colCursor * GameData.charWidth, y + i * GameData.lineHeight, 20);
@@ -2536,8 +2534,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				shown = cs.length;
 			}
 			for (int i = 0; i < shown; i++) {
-				char c;
-				if ((c = cs[i]) == '|') {
+				char c = cs[i];
+				if (c == '|') {
 					x = margin + 10;
 					y += 20;
 				} else {
@@ -2618,8 +2616,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawPanel(53, 295, 135, 25);
 		g.setColor(0);
 		// The teleport cost is level × 40 gold.
-		g.drawString(new StringBuffer().append("\u4f20\u9001\u9700\u91d1\u94b1").append(game.stats[0] * 40).toString(),
-				55, sh, 36);
+		g.drawString("\u4f20\u9001\u9700\u91d1\u94b1" + game.stats[0] * 40, 55, sh, 36);
 
 		drawYesNo("YES", 6, "NO", 7);
 	}
@@ -3288,11 +3285,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// {图片组, 字符到帧的偏移, 字距}
 		int[][] index = { { 56, -48, 13 }, { 56, -38, 8 }, { 56, -28, 12 } };
 
-		String digits;
 		// Each digit character plus the type's offset gives a frame index. Example for type 0: '0'
 		// (48) - 48 = frame 0. Every third digit from the right pulls back 1 pixel. Negative
 		// values would draw '-' with a bad frame.
-		int last = (digits = Integer.toString(value)).length() - 1;
+		String digits = Integer.toString(value);
+		int last = digits.length() - 1;
 
 		for (int i = 0; i <= last; i++) {
 			drawBankFrame(index[type][0], digits.charAt(i) + index[type][1],
@@ -3484,25 +3481,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 2:
 		case 3:
 		case 4: {
-			// The strings built here are thrown away unused. smsCosts must be non-zero, or the
-			// division throws.
-			new StringBuffer().append("Ph\u00ed").append(game.smsPrices[game.smsItem]).append("crackkk")
-					.append(game.smsCosts[game.smsItem]).append("SMS,")
-					.append(game.smsPrices[game.smsItem] / game.smsCosts[game.smsItem]).append("crackkk").toString();
-			byte sent = game.smsSent[menuCursor + 5];
-			int remaining = game.smsCosts[menuCursor] - sent;
-			new StringBuffer().append("\u60a8\u5df2\u7ecf\u53d1\u9001").append(sent).append("").append(remaining)
-					.append("SMS th\u00e0nh c\u00f4ng").toString();
 			if (game.smsSent[menuCursor + 5] > 0) {
-				drawPagedText(g, new StringBuffer().append(offerTexts[menuCursor])
-						.append("\u4ec5\u97002\u5143,\u9700\u53d1\u90011\u6761\u77ed\u4fe1\u3002")
-						.append("\u60a8\u5c06\u9009\u62e9\u4f7f\u7528\u7531\u793a\u4f8b\u670d\u52a1\u5546\u63d0\u4f9b\u7684\u638c\u4e0a\u5a31\u4e50\u4e1a\u52a1\uff0c\u4fe1\u606f\u8d392\u5143/\u6761\uff0c\u7ee7\u7eed\u70b9\u64ad\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a01000000000")
-						.toString(), 0, 0, sw, sh - 50, 20, 25, 2);
+				drawPagedText(g, offerTexts[menuCursor]
+						+ "\u4ec5\u97002\u5143,\u9700\u53d1\u90011\u6761\u77ed\u4fe1\u3002"
+						+ "\u60a8\u5c06\u9009\u62e9\u4f7f\u7528\u7531\u793a\u4f8b\u670d\u52a1\u5546\u63d0\u4f9b\u7684\u638c\u4e0a\u5a31\u4e50\u4e1a\u52a1\uff0c\u4fe1\u606f\u8d392\u5143/\u6761\uff0c\u7ee7\u7eed\u70b9\u64ad\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a01000000000",
+						0, 0, sw, sh - 50, 20, 25, 2);
 			} else {
-				drawPagedText(g, new StringBuffer().append(offerTexts[menuCursor])
-						.append("\u4ec5\u97002\u5143,\u9700\u53d1\u90011\u6761\u77ed\u4fe1\u3002")
-						.append("\u60a8\u5c06\u9009\u62e9\u4f7f\u7528\u7531\u793a\u4f8b\u670d\u52a1\u5546\u63d0\u4f9b\u7684\u638c\u4e0a\u5a31\u4e50\u4e1a\u52a1\uff0c\u4fe1\u606f\u8d392\u5143/\u6761\uff0c\u7ee7\u7eed\u70b9\u64ad\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a01000000000")
-						.toString(), 0, 0, sw, sh - 50, 20, 25, 2);
+				drawPagedText(g, offerTexts[menuCursor]
+						+ "\u4ec5\u97002\u5143,\u9700\u53d1\u90011\u6761\u77ed\u4fe1\u3002"
+						+ "\u60a8\u5c06\u9009\u62e9\u4f7f\u7528\u7531\u793a\u4f8b\u670d\u52a1\u5546\u63d0\u4f9b\u7684\u638c\u4e0a\u5a31\u4e50\u4e1a\u52a1\uff0c\u4fe1\u606f\u8d392\u5143/\u6761\uff0c\u7ee7\u7eed\u70b9\u64ad\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a01000000000",
+						0, 0, sw, sh - 50, 20, 25, 2);
 			}
 			drawYesNo("OK", -1, "cancel", -1);
 			return;
@@ -3512,9 +3500,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.setColor(3014622);
 			byte sent = game.smsSent[5 + game.smsCursor];
 			int remaining = game.smsCosts[game.smsCursor] - sent;
-			String text = new StringBuffer().append("\u60a8\u5df2\u7ecf\u53d1\u9001").append(sent)
-					.append("SMS, v\u1eabn c\u1ea7n ph\u1ea3i g\u1eedi").append(remaining)
-					.append("SMS th\u00e0nh c\u00f4ng").toString();
+			String text = "\u60a8\u5df2\u7ecf\u53d1\u9001" + sent + "SMS, v\u1eabn c\u1ea7n ph\u1ea3i g\u1eedi" + remaining
+					+ "SMS th\u00e0nh c\u00f4ng";
 
 			drawWrappedText(g, text, 6, 50, sw - 20, 4674619);
 
@@ -3701,8 +3688,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					25 + i * (game.pages[game.pageIndex][3] + 2), 17);
 		}
 
-		g.drawString(new StringBuffer().append(game.pageIndex + 1).append("/").append(game.pages.length).append("Trang")
-				.toString(), sw >> 1, sh - 10, 33);
+		g.drawString((game.pageIndex + 1) + "/" + game.pages.length + "Trang", sw >> 1, sh - 10, 33);
 
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
