@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import game.Driver;
 
-/** The rules the jobs rest on, run in the live engine of a new game. */
+/** The rules that play rests on, run in the live engine of a new game. */
 public class RulesTest {
 
 	private Driver d;
